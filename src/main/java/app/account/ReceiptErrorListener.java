@@ -1,0 +1,28 @@
+package app.account;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import util.ErrorMessages;
+import ui.dialog.ToastUtil;
+
+/**
+ * Error handler for receipt page requests: logs the error, shows a message and resets the list's
+ * load-more state.
+ */
+public class ReceiptErrorListener implements Response.ErrorListener {
+    public final ReceiptFragment fragment;
+
+    public ReceiptErrorListener(ReceiptFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        volleyError.printStackTrace();
+        ToastUtil.showToast(fragment.getActivity(), ErrorMessages.getErrorMessage(volleyError, fragment.getActivity()));
+        // Runs for every error, so a failed page does not leave the list's load-more state
+        // unreset.
+        ReceiptFragment.getReceiptList(fragment).resetLoadMore();
+
+    }
+}

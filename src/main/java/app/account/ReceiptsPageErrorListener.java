@@ -1,0 +1,39 @@
+package app.account;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.util.ErrorMessages;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * First-page failure. The error is shown as the empty layout's text rather than as a toast.
+ */
+public class ReceiptsPageErrorListener implements Response.ErrorListener {
+    public final ReceiptFragment2 fragment;
+
+    public ReceiptsPageErrorListener(ReceiptFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        ReceiptFragment2.getNoReceiptLayout(this.fragment).setVisibility(View.VISIBLE);
+        ReceiptFragment2.getProgressBar(this.fragment).setVisibility(View.GONE);
+        ReceiptFragment2.getReceiptList(this.fragment).setVisibility(View.GONE);
+        ReceiptFragment2.getSwipeRefresh(this.fragment).setRefreshing(false);
+
+        // Guarded so an exception while building or setting the message cannot escape the
+        // callback. The views are already reset by then.
+        try {
+            TextView noReceiptText = ReceiptFragment2.getNoReceiptText(this.fragment);
+            CharSequence errorMessage = ErrorMessages.getMessage(error, this.fragment.getActivity());
+            noReceiptText.setText(errorMessage);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,84 @@
+package app.account;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import ui.dialog.ToastUtil;
+import com.merchant.app.model.Transaction;
+
+import com.MadMoveGlobal.EwireMerchant.R;
+import com.android.volley.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Volley listener that fills the receipt fragment's list from a receipts response. Every path,
+ * including a parse failure, stops the list's refresh indicator.
+ */
+public class ReceiptsResponseListener implements Response.Listener<JSONObject> {
+
+    public final ReceiptFragment receiptFragment;
+
+    public ReceiptsResponseListener(ReceiptFragment receiptFragment) {
+        this.receiptFragment = receiptFragment;
+
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        try {
+            Log.i("Receipts Response", response.toString());
+            JSONObject jsonObject = null;
+            String responseMessage = response.getString("message");
+            String responseCode = response.getString("code");
+            if (responseCode != null && responseCode.equals("S00")) {
+                JSONObject jsonObject2 = null;
+                JSONArray jsonArray = null;
+                JSONObject details = null;
+                // The "response" field holds JSON as a string, so it is parsed a second time
+                // before reaching details.content.
+                String responseString = response.getString("response");
+                jsonObject = new JSONObject(responseString);
+                details = jsonObject.getJSONObject("details");
+                jsonArray = details.getJSONArray("content");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    jsonObject2 = jsonArray.getJSONObject(i);
+                    // Numbers become text through double and long, so an amount of 250 is stored
+                    // as "250.0" and the date as the digits of a long.
+                    String currentBalance = String.valueOf(jsonObject2.getDouble("currentBalance"));
+                    String amount = String.valueOf(jsonObject2.getDouble("amount"));
+                    String date = String.valueOf(jsonObject2.getLong("date"));
+                    String status = jsonObject2.getString("status");
+                    String transactionRefNo = jsonObject2.getString("transactionRefNo");
+                    String description = jsonObject2.getString("description");
+                    boolean debit = jsonObject2.getBoolean("debit");
+                    String contactNo = jsonObject2.getString("contactNo");
+                    String email = jsonObject2.getString("email");
+                    // Only entries whose reference number contains "CC" become receipts. The
+                    // fourth Transaction argument is always empty here.
+                    if(transactionRefNo.contains("CC")){
+                        Transaction receiptsTransactionModel = new Transaction(currentBalance, amount, date, "", status, transactionRefNo, description, debit, contactNo, email);
+                        receiptFragment.getReceipts().add(receiptsTransactionModel);
+                    }
+                }
+                // New receipts are appended to whatever the list already holds; the adapter is
+                // told once, after the loop.
+                receiptFragment.getAdapter().notifyDataSetChanged();
+            } else if (responseCode != null && responseCode.equals("F03")) {
+                // Code "F03" opens the fragment's info dialog instead of showing the server
+                // message.
+                receiptFragment.showInfoDialog();
+            } else {
+                Toast.makeText(receiptFragment.getActivity(), responseMessage, Toast.LENGTH_SHORT).show();
+            }
+            receiptFragment.getReceiptList().stopRefreshing();
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            receiptFragment.getReceiptList().stopRefreshing();
+            ToastUtil.showToast(receiptFragment.getActivity(), receiptFragment.getResources().getString(R.string.server_exception2));
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.activity.listeners;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import ui.dialog.ToastUtil;
+import com.app.merchant.util.ErrorMessages;
+
+import com.melrotia.EwireMerchant.activity.ReceivedAmountActivity;
+
+/**
+ * A failed next-page request only shows the error as a toast and resets the load-more footer. Rows
+ * already listed stay in place.
+ */
+public class ReceiptsAppendErrorListener implements Response.ErrorListener {
+    public final ReceivedAmountActivity activity;
+
+    public ReceiptsAppendErrorListener(ReceivedAmountActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        error.printStackTrace();
+        ToastUtil.showToast(activity.getApplicationContext(), ErrorMessages.getErrorMessage(error, activity.getApplicationContext()));
+        ReceivedAmountActivity.getLvReceipt(activity).resetLoadMore();
+    }
+}

@@ -1,0 +1,21 @@
+package app.activity.listeners;
+
+import android.view.View;
+
+import com.melrotia.EwireMerchant.activity.RequestWithdrawActivity;
+
+public class RequestWithdrawSubmitListener implements View.OnClickListener {
+
+    private final RequestWithdrawActivity activity;
+
+    public RequestWithdrawSubmitListener(RequestWithdrawActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The submit logic stays in the activity; this listener only forwards the click to its
+        // static trigger.
+        RequestWithdrawActivity.triggerSubmit(activity);
+    }
+}

@@ -1,0 +1,36 @@
+package app.activity.listeners;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import app.main.core.util.HashUtils;
+
+import com.melrotia.EwireMerchant.activity.VerifyOfflineActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * JSON request for offline verification. Unlike the commission history request, its hash header is
+ * computed from the activity context, not from the request body.
+ */
+public class VerifyOfflineRequest extends JsonObjectRequest {
+
+    private final VerifyOfflineActivity activity;
+
+
+    public VerifyOfflineRequest(VerifyOfflineActivity activity, int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        super(method, url, jsonRequest, listener, errorListener);
+        this.activity = activity;
+    }
+
+
+    @Override
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("hash", HashUtils.computeContextHash(activity));
+        return headers;
+    }
+}

@@ -1,0 +1,6 @@
+package app.transaction.statement.adapter;
+
+/**
+ * Declares no methods; implementing it adds only the type.
+ */
+public interface StatementView {}
