@@ -12,10 +12,8 @@ for aar in target/aars/*.aar; do
   case $(basename "$aar") in
     androidx.*) classes=target/test-classes ;;
     *) classes=target/classes
-       if [ -d "$dir/res" ]; then
-         res+=(-S "$dir/res")
-         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
-       fi ;;
+       if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
+       packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)") ;;
   esac
   if [ -f "$dir/classes.jar" ]; then unzip -q -o "$dir/classes.jar" -d "$classes"; fi
 done

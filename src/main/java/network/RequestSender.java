@@ -5,8 +5,8 @@ import android.content.Context;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import network.callback.ResponseCallback;
-import com.example.app.util.CryptoUtils;
-import com.example.app.util.ErrorMessages;
+import util.CryptoUtils;
+import app.util.ErrorMessages;
 import com.melrotia.EwireMerchant.activity.EwireMerchantApplication;
 
 import org.json.JSONException;
@@ -72,7 +72,7 @@ public class RequestSender {
                     error -> {
 
                         try {
-                            responseCallback.onError(ErrorMessages.getMessage(error, context));
+                            responseCallback.onError(ErrorMessages.getErrorMessage(error, context));
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }

@@ -1,6 +1,6 @@
 package ui;
 
-import a.b.b.r.q;
+import android.support.design.widget.BottomSheetDialog;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,8 +41,8 @@ public class ApiFragment extends Fragment implements RetryListener {
     public void showRetrySheet(final RetryListener listener, int request) {
 
         try {
-            q dialog;
-            dialog = new q(getContext());
+            BottomSheetDialog dialog;
+            dialog = new BottomSheetDialog(getContext());
             View v = getLayoutInflater().inflate(R.layout.common_bottom_sheet_confirmation_layout, null);
             dialog.setContentView(v);
             TextView mTitle = v.findViewById(android.support.v7.viewpager.R.id.title);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import network.callback.ResponseCallback;
-import com.example.app.util.SessionUtil;
+import util.SessionUtil;
 
 import com.melrotia.EwireMerchant.activity.LoginActivity;
 import com.melrotia.EwireMerchant.common.BasicActivity;

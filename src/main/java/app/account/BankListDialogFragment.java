@@ -3,6 +3,7 @@ package app.account;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +29,7 @@ import com.melrotia.EwireMerchant.activity.EwireMerchantApplication;
 import com.melrotia.EwireMerchant.model.BankListModel;
 
 import app.api.ApiUrls;
-import app.util.SessionUtil;
+import util.SessionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  * Searchable bank picker. Tapping a row dismisses the dialog and passes that bank to the host's
  * OnBankSelectedListener.
  */
-public class BankListDialogFragment extends a.b.b.r.r implements TextWatcher {
+public class BankListDialogFragment extends BottomSheetDialogFragment implements TextWatcher {
 
     public EditText searchEditText;
     public RecyclerView recyclerView;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import config.ApiUrls;
+import app.api.ApiUrls;
 import util.CryptoUtils;
 import network.RequestSender;
 import ui.ApiFragment;

@@ -3,7 +3,7 @@ package app.account;
 import android.view.View;
 
 /**
- * Forwards clicks to the static OfflinePaymentFragment2.onSubmitClicked, passing the fragment
+ * Forwards clicks to the static OfflinePaymentFragment2.submit, passing the fragment
  * given at construction.
  */
 public class ForwardingClickListener implements View.OnClickListener {
@@ -15,6 +15,6 @@ public class ForwardingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OfflinePaymentFragment2.onSubmitClicked(offlinePaymentFragment2);
+        OfflinePaymentFragment2.submit(offlinePaymentFragment2);
     }
 }

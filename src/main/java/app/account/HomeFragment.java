@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -23,8 +25,8 @@ import com.android.volley.Request;
 import app.transaction.adapter.MenuAdapter;
 import network.RequestSender;
 import ui.ApiFragment;
-import util.ApiUrls;
-import util.AppUtils;
+import app.api.ApiUrls;
+import app.api.AppUtils;
 import util.SessionUtil;
 
 import com.MadMoveGlobal.EwireMerchant.R;
@@ -52,6 +54,39 @@ public class HomeFragment extends ApiFragment {
     public LinearLayout customerEmailButton, customerPhoneButton;
 
     public TextView tvMainMerchantName, tvMainMerchantBalance;
+
+    // Accessors used by the callback classes
+    public static HomeListener getUserListener(HomeFragment fragment) {
+        return fragment.listener;
+    }
+
+    /**
+     * These wrappers give the callbacks access to ApiFragment's progress, toast and setting-change
+     * helpers. Callers catch the declared NullPointerException.
+     */
+    public static void hideDialog(HomeFragment fragment) throws NullPointerException {
+        fragment.dismissProgress();
+    }
+
+    public static void hideDialogOnNoConnection(HomeFragment fragment) throws NullPointerException {
+        fragment.dismissProgress();
+    }
+
+    public static void hideDialogOnError(HomeFragment fragment) throws NullPointerException {
+        fragment.dismissProgress();
+    }
+
+    public static void showMessage(HomeFragment fragment, String message) throws NullPointerException {
+        fragment.showToast(message);
+    }
+
+    public static void showErrorMessage(HomeFragment fragment, String error) throws NullPointerException {
+        fragment.showToast(error);
+    }
+
+    public static void handleSessionExpired(HomeFragment fragment) throws NullPointerException {
+        fragment.notifySettingChange();
+    }
 
     /**
      * The host activity implements this. onAttach picks it up only when the host context
@@ -171,7 +206,7 @@ public class HomeFragment extends ApiFragment {
      * is already granted.
      */
     public final void showContactDialog() {
-        final a.b.b.r.q dialog = new a.b.b.r.q(getContext());
+        final BottomSheetDialog dialog = new BottomSheetDialog(getContext());
         View view = getLayoutInflater().inflate(R.layout.dialog_contact, null);
         dialog.setContentView(view);
         TextView customerCareNo = (TextView) view.findViewById(R.id.customer_care_no);
@@ -185,7 +220,7 @@ public class HomeFragment extends ApiFragment {
             // ACTION_CALL needs CALL_PHONE. Without it the click returns without calling and the
             // dialog stays open. This method never asks for the permission; LoginFragment requests
             // it before login.
-            if (a.b.g.a.a_2.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             startActivity(intent);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.content.ContextCompat;
 import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,7 +22,7 @@ import com.android.volley.Request;
 
 import network.RequestSender;
 import ui.ApiFragment;
-import util.ApiUrls;
+import app.api.ApiUrls;
 import util.CryptoUtils;
 import util.SessionUtil;
 
@@ -201,10 +202,10 @@ public class LoginFragment extends ApiFragment {
      * right away.
      */
     public final void requestPermissionsIfNeeded() throws NullPointerException {
-        int readPhoneState = a.b.g.a.a_2.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE);
-        int camera = a.b.g.a.a_2.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-        int writeExternal = a.b.g.a.a_2.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int phoneCall = a.b.g.a.a_2.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
+        int readPhoneState = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE);
+        int camera = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+        int writeExternal = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int phoneCall = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
 
         if (readPhoneState != PackageManager.PERMISSION_GRANTED
                 || camera != PackageManager.PERMISSION_GRANTED

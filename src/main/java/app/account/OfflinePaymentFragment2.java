@@ -173,8 +173,8 @@ public class OfflinePaymentFragment2 extends Fragment {
 
         if (this.requestBody != null) {
             Log.i("JsonRequest", this.requestBody.toString());
-            Log.i("OFFLINE REAQUEST URL", ApiUrls.OFFLINE_REQUEST_URL);
-            Request<JSONObject> jsonObjReq = new OfflineRequest(this, 1, ApiUrls.OFFLINE_REQUEST_URL, this.requestBody, new OfflineRequestListener(this), new OfflineRequestErrorListener(this));
+            Log.i("OFFLINE REAQUEST URL", ApiUrls.OFFLINE_PAYMENT_URL);
+            Request<JSONObject> jsonObjReq = new OfflineRequest(this, 1, ApiUrls.OFFLINE_PAYMENT_URL, this.requestBody, new OfflineRequestListener(this), new OfflineRequestErrorListener(this));
             // 60000 ms timeout with 0 retries, so Volley sends this POST at most once.
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
             EwireMerchantApplication.getInstance().addToRequestQueue(jsonObjReq, this.requestTag);

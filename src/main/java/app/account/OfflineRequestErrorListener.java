@@ -20,7 +20,7 @@ public class OfflineRequestErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         OfflinePaymentFragment2.getProgressDialog(this.fragment).dismiss();
-        ToastUtil.showToast(this.fragment.getActivity(), ErrorMessages.getMessage(error, this.fragment.getActivity()));
+        ToastUtil.showToast(this.fragment.getActivity(), ErrorMessages.getErrorMessage(error, this.fragment.getActivity()));
         error.printStackTrace();
     }
 }

@@ -2,7 +2,7 @@ package app.account;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import util.ErrorMessages;
+import app.util.ErrorMessages;
 import ui.dialog.ToastUtil;
 
 /**

@@ -19,9 +19,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import app.transaction.adapter.CommissionHistoryAdapter;
-import config.ApiUrls;
-import config.AppUtils;
-import model.Transaction;
+import app.api.ApiUrls;
+import app.api.AppUtils;
+import app.model.Transaction;
 import ui.dialog.CustomAlertDialog;
 
 import com.MadMoveGlobal.EwireMerchant.R;
@@ -161,7 +161,7 @@ public class ReceiptFragment extends Fragment {
         }
         if (requestBody != null) {
             Log.i("Receipt Url", ApiUrls.RECEIPT_URL);
-            receiptRequest = new ReceiptRequest(ReceiptFragment.this, Request.Method.POST, ApiUrls.RECEIPT_LIST_URL, requestBody, new ReceiptsResponseListener(ReceiptFragment.this), new ReceiptErrorListener(ReceiptFragment.this));
+            receiptRequest = new ReceiptRequest(ReceiptFragment.this, Request.Method.POST, ApiUrls.RECEIPT_URL, requestBody, new ReceiptsResponseListener(ReceiptFragment.this), new ReceiptErrorListener(ReceiptFragment.this));
             // 60 s timeout, 0 retries and a 1.0 backoff multiplier, so each POST goes out at most
             // once.
             DefaultRetryPolicy policy = new DefaultRetryPolicy(60 * 1000, 0, 1.0f);
@@ -191,7 +191,7 @@ public class ReceiptFragment extends Fragment {
         }
         if (requestBody != null) {
             Log.i("Receipt Url", ApiUrls.RECEIPT_URL);
-            receiptRequest = new HashedJsonRequest(ReceiptFragment.this, Request.Method.POST, ApiUrls.RECEIPT_LIST_URL, requestBody, new ReceiptResponseListener(ReceiptFragment.this), new ReceiptErrorListener2(ReceiptFragment.this));
+            receiptRequest = new HashedJsonRequest(ReceiptFragment.this, Request.Method.POST, ApiUrls.RECEIPT_URL, requestBody, new ReceiptResponseListener(ReceiptFragment.this), new ReceiptErrorListener2(ReceiptFragment.this));
             DefaultRetryPolicy policy = new DefaultRetryPolicy(60 * 1000, 0, 1.0f);
             receiptRequest.setRetryPolicy(policy);
             EwireMerchantApplication.getInstance().addToRequestQueue(receiptRequest, receiptTag);

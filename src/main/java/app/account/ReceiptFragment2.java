@@ -148,7 +148,7 @@ public class ReceiptFragment2 extends Fragment {
         tvNoReceipt = (TextView) rootView.findViewById(R.id.tvNoReceipt);
         llNoReceipt = (LinearLayout) rootView.findViewById(R.id.llNoReceipt);
         swipeReceipt = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeReceipt);
-        swipeReceipt.setOnRefreshListener(new ReceiptRefreshListener(this));
+        swipeReceipt.setOnRefreshListener(new ReceiptsRefreshListener(this));
         swipeReceipt.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
@@ -158,7 +158,7 @@ public class ReceiptFragment2 extends Fragment {
         // load-more is wired.
         loadReceiptPage();
 
-        lvReceipt.setOnLoadMoreListener(new ReceiptLoadMoreListener(this));
+        lvReceipt.setOnLoadMoreListener(new ReceiptsLoadMoreListener(this));
         return rootView;
     }
 
@@ -251,7 +251,7 @@ public class ReceiptFragment2 extends Fragment {
      * Dismiss by ReceiptsDismissClickListener.
      */
     public void showInfoDialog() {
-        AlertDialog.Builder alertDialog = new CustomAlertDialog(getActivity(), R.string.dialog_title, Html.fromHtml(AppUtils.getAlertMessage()));
+        AlertDialog.Builder alertDialog = new CustomAlertDialog(getActivity(), R.string.dialog_title, Html.fromHtml(AppUtils.getDialogMessage()));
         alertDialog.setPositiveButton("Ok", new ReceiptsRetryClickListener(this));
         alertDialog.setNegativeButton("Dismiss", new ReceiptsDismissClickListener(this));
         alertDialog.show();

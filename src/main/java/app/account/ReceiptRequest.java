@@ -3,7 +3,7 @@ package app.account;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import util.HashUtils;
+import app.util.HashUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ public class ReceiptRequest extends JsonObjectRequest {
         Map<String, String> headers = new HashMap<>();
         // The hash is taken from the fragment's current requestBody, not from this request's own
         // body. Both must be the same object when headers are read.
-        headers.put("hash", HashUtils.generateHash(ReceiptFragment.getRequestBody(fragment).toString()));
+        headers.put("hash", HashUtils.getHash(ReceiptFragment.getRequestBody(fragment).toString()));
         return headers;
     }
 }

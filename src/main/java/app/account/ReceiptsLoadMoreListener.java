@@ -13,7 +13,7 @@ public class ReceiptsLoadMoreListener implements LoadMoreListView.OnLoadMoreList
     public void onLoadMore() {
         // Requests the next page only while pages remain. Otherwise it resets the list's load-more
         // state so it stops waiting.
-        if (ReceiptFragment2.getCurrentPage(this.fragment) < ReceiptFragment2.getTotalPages(this.fragment)) {
+        if (ReceiptFragment2.getPage(this.fragment) < ReceiptFragment2.getTotalPages(this.fragment)) {
             fragment.loadNextPage();
         } else {
             ReceiptFragment2.getReceiptList(this.fragment).resetLoadMore();

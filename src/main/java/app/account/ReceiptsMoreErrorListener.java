@@ -20,7 +20,7 @@ public class ReceiptsMoreErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
-        ToastUtil.showToast(this.fragment.getActivity(), ErrorMessages.getMessage(error, this.fragment.getActivity()));
+        ToastUtil.showToast(this.fragment.getActivity(), ErrorMessages.getErrorMessage(error, this.fragment.getActivity()));
         ReceiptFragment2.getReceiptList(this.fragment).resetLoadMore();
     }
 }

@@ -58,7 +58,7 @@ public class ReceiptsMoreListener implements Response.Listener<JSONObject> {
 
                 // Notifies the adapter set during the first-page load. No new adapter is created
                 // here.
-                ReceiptFragment2.getReceiptAdapter(this.fragment).notifyDataSetChanged();
+                ReceiptFragment2.getAdapter(this.fragment).notifyDataSetChanged();
             } else if (code != null && code.equals("F03")) {
                 // "F03" shows the info dialog and leaves the rows already shown untouched.
                 this.fragment.showInfoDialog();

@@ -23,13 +23,13 @@ public class ReceiptsPageErrorListener implements Response.ErrorListener {
         ReceiptFragment2.getNoReceiptLayout(this.fragment).setVisibility(View.VISIBLE);
         ReceiptFragment2.getProgressBar(this.fragment).setVisibility(View.GONE);
         ReceiptFragment2.getReceiptList(this.fragment).setVisibility(View.GONE);
-        ReceiptFragment2.getSwipeRefresh(this.fragment).setRefreshing(false);
+        ReceiptFragment2.getSwipeLayout(this.fragment).setRefreshing(false);
 
         // Guarded so an exception while building or setting the message cannot escape the
         // callback. The views are already reset by then.
         try {
             TextView noReceiptText = ReceiptFragment2.getNoReceiptText(this.fragment);
-            CharSequence errorMessage = ErrorMessages.getMessage(error, this.fragment.getActivity());
+            CharSequence errorMessage = ErrorMessages.getErrorMessage(error, this.fragment.getActivity());
             noReceiptText.setText(errorMessage);
         } catch (Exception e) {
             e.printStackTrace();

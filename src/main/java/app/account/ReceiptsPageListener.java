@@ -82,26 +82,26 @@ public class ReceiptsPageListener implements Response.Listener<JSONObject> {
                     // filter, the progress bar and list keep their earlier visibility.
                     if (ReceiptFragment2.getReceipts(this.fragment) != null && ReceiptFragment2.getReceipts(this.fragment).size() != 0) {
                         ReceiptAdapter receiptAdapter = new ReceiptAdapter(this.fragment.getActivity(), ReceiptFragment2.getReceipts(this.fragment));
-                        ReceiptFragment2.setReceiptAdapter(this.fragment, receiptAdapter);
-                        ReceiptFragment2.getReceiptList(this.fragment).setAdapter(ReceiptFragment2.getReceiptAdapter(this.fragment));
+                        ReceiptFragment2.setAdapter(this.fragment, receiptAdapter);
+                        ReceiptFragment2.getReceiptList(this.fragment).setAdapter(ReceiptFragment2.getAdapter(this.fragment));
                         ReceiptFragment2.getProgressBar(this.fragment).setVisibility(View.GONE);
                         ReceiptFragment2.getReceiptList(this.fragment).setVisibility(View.VISIBLE);
                         ReceiptFragment2.getNoReceiptLayout(this.fragment).setVisibility(View.GONE);
                         // The update broadcast is sent only after a non-empty list is shown.
-                        ReceiptFragment2.sendUpdate1Broadcast(this.fragment);
+                        ReceiptFragment2.triggerUpdateOne(this.fragment);
                     }
                 }
 
-                ReceiptFragment2.getSwipeRefresh(this.fragment).setRefreshing(false);
+                ReceiptFragment2.getSwipeLayout(this.fragment).setRefreshing(false);
             } else if (code != null && code.equals("F03")) {
                 ReceiptFragment2.getProgressBar(this.fragment).setVisibility(View.GONE);
                 ReceiptFragment2.getReceiptList(this.fragment).setVisibility(View.GONE);
-                ReceiptFragment2.getSwipeRefresh(this.fragment).setRefreshing(false);
+                ReceiptFragment2.getSwipeLayout(this.fragment).setRefreshing(false);
                 this.fragment.showInfoDialog();
             } else {
                 ReceiptFragment2.getProgressBar(this.fragment).setVisibility(View.GONE);
                 ReceiptFragment2.getReceiptList(this.fragment).setVisibility(View.GONE);
-                ReceiptFragment2.getSwipeRefresh(this.fragment).setRefreshing(false);
+                ReceiptFragment2.getSwipeLayout(this.fragment).setRefreshing(false);
                 // A duration of 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(this.fragment.getActivity(), message, 0).show();
             }
@@ -109,7 +109,7 @@ public class ReceiptsPageListener implements Response.Listener<JSONObject> {
             e.printStackTrace();
             ReceiptFragment2.getProgressBar(this.fragment).setVisibility(View.GONE);
             ReceiptFragment2.getReceiptList(this.fragment).setVisibility(View.GONE);
-            ReceiptFragment2.getSwipeRefresh(this.fragment).setRefreshing(false);
+            ReceiptFragment2.getSwipeLayout(this.fragment).setRefreshing(false);
             ToastUtil.showToast(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.server_exception2));
         }
 

@@ -15,7 +15,7 @@ public class ReceiptsRefreshListener implements SwipeRefreshLayout.OnRefreshList
     public void onRefresh() {
         // Pull-to-refresh resets the page counters and list before reloading, so old rows are not
         // mixed with the fresh first page.
-        ReceiptFragment2.setCurrentPage(this.fragment, 0);
+        ReceiptFragment2.setPage(this.fragment, 0);
         ReceiptFragment2.setTotalPages(this.fragment, 0);
         ReceiptFragment2.setReceipts(this.fragment, new ArrayList());
         fragment.loadReceiptPage();

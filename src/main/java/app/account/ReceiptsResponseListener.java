@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import ui.dialog.ToastUtil;
-import com.merchant.app.model.Transaction;
+import app.model.Transaction;
 
 import com.MadMoveGlobal.EwireMerchant.R;
 import com.android.volley.Response;
@@ -60,12 +60,12 @@ public class ReceiptsResponseListener implements Response.Listener<JSONObject> {
                     // fourth Transaction argument is always empty here.
                     if(transactionRefNo.contains("CC")){
                         Transaction receiptsTransactionModel = new Transaction(currentBalance, amount, date, "", status, transactionRefNo, description, debit, contactNo, email);
-                        receiptFragment.getReceipts().add(receiptsTransactionModel);
+                        ReceiptFragment.getReceipts(receiptFragment).add(receiptsTransactionModel);
                     }
                 }
                 // New receipts are appended to whatever the list already holds; the adapter is
                 // told once, after the loop.
-                receiptFragment.getAdapter().notifyDataSetChanged();
+                ReceiptFragment.getAdapter(receiptFragment).notifyDataSetChanged();
             } else if (responseCode != null && responseCode.equals("F03")) {
                 // Code "F03" opens the fragment's info dialog instead of showing the server
                 // message.
@@ -73,11 +73,11 @@ public class ReceiptsResponseListener implements Response.Listener<JSONObject> {
             } else {
                 Toast.makeText(receiptFragment.getActivity(), responseMessage, Toast.LENGTH_SHORT).show();
             }
-            receiptFragment.getReceiptList().stopRefreshing();
+            ReceiptFragment.getReceiptList(receiptFragment).resetLoadMore();
 
         } catch (JSONException e) {
             e.printStackTrace();
-            receiptFragment.getReceiptList().stopRefreshing();
+            ReceiptFragment.getReceiptList(receiptFragment).resetLoadMore();
             ToastUtil.showToast(receiptFragment.getActivity(), receiptFragment.getResources().getString(R.string.server_exception2));
         }
     }

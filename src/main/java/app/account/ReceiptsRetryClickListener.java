@@ -14,6 +14,6 @@ public class ReceiptsRetryClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ReceiptFragment2.sendUpdate4Broadcast(this.fragment);
+        ReceiptFragment2.triggerUpdateFour(this.fragment);
     }
 }

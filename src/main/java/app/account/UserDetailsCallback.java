@@ -26,7 +26,7 @@ public class UserDetailsCallback implements ResponseCallback {
         try {
             HomeFragment.hideDialogOnNoConnection(fragment);
             // The fragment is its own retry listener, with request code 0.
-            HomeFragment.showRetrySheet(fragment, fragment, 0);
+            fragment.showRetrySheet(fragment, 0);
         } catch (NullPointerException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -80,10 +80,10 @@ public class UserDetailsCallback implements ResponseCallback {
             // The user is saved before the view is bound and the listener notified.
             SessionUtil.saveUser(fragment.getContext(), userModel);
             SessionUtil.saveMobileNumber(fragment.getContext(), mobileNumber);
-            HomeFragment.bindMerchantInfo(fragment, userModel);
+            fragment.bindMerchantInfo(userModel);
             // The listener is optional and is notified only when present.
             if (HomeFragment.getUserListener(fragment) != null) {
-                HomeFragment.getUserListener(fragment).onUserUpdated();
+                HomeFragment.getUserListener(fragment).onRefresh();
             }
         } catch (Exception e) {
             e.printStackTrace();

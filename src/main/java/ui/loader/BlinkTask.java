@@ -17,12 +17,12 @@ public class BlinkTask implements Runnable {
     @Override
     public void run() {
 
-        // unusedValue holds the index of the previously animated dot; -1 means none yet.
-        if (blinkingLoader.unusedValue > -1) {
-            BlinkingLoader.runInterpolatedAnimation(blinkingLoader, blinkingLoader.getChildAt(blinkingLoader.unusedValue));
+        // mLastPosition holds the index of the previously animated dot; -1 means none yet.
+        if (blinkingLoader.mLastPosition > -1) {
+            BlinkingLoader.runInterpolatedAnimation(blinkingLoader, blinkingLoader.getChildAt(blinkingLoader.mLastPosition));
         }
         BlinkingLoader.runPlainAnimation(blinkingLoader, blinkingLoader.getChildAt(blinkingLoader.pos));
-        blinkingLoader.unusedValue = blinkingLoader.pos;
+        blinkingLoader.mLastPosition = blinkingLoader.pos;
         blinkingLoader.pos++;
         if (blinkingLoader.pos >= BlinkingLoader.getDotCount(blinkingLoader)) {
             blinkingLoader.pos = 0;

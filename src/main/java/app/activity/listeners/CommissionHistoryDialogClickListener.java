@@ -18,6 +18,6 @@ public class CommissionHistoryDialogClickListener implements DialogInterface.OnC
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        CommissionHistoryActivity.sendRefreshBroadcast(activity);
+        activity.sendRefreshBroadcast();
     }
 }

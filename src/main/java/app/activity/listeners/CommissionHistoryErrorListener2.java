@@ -2,7 +2,7 @@ package app.activity.listeners;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import app.main.core.util.ErrorMessages;
+import app.util.ErrorMessages;
 
 import com.melrotia.EwireMerchant.activity.CommissionHistoryActivity;
 
@@ -25,7 +25,7 @@ public class CommissionHistoryErrorListener2 implements Response.ErrorListener {
         error.printStackTrace();
         String message = ErrorMessages.getErrorMessage(error, activity.getApplicationContext());
         ToastUtil.showToast(activity.getApplicationContext(), message);
-        CommissionHistoryActivity.getLvReceipt(activity).onLoadComplete();
+        CommissionHistoryActivity.getLvReceipt(activity).resetLoadMore();
     }
 
 }

@@ -3,7 +3,7 @@ package app.activity.listeners;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
-import util.HashUtils;
+import app.util.HashUtils;
 
 import com.melrotia.EwireMerchant.activity.CommissionHistoryActivity;
 
@@ -28,7 +28,7 @@ public class CommissionHistoryRequest extends JsonObjectRequest {
         HashMap<String, String> headers = new HashMap<>();
         // The hash covers the activity's current request JSON, not the jsonRequest passed in, so
         // both must hold the same content when the headers are built at send time.
-        String hash = HashUtils.computeHash(CommissionHistoryActivity.getRequestJson(activity).toString());
+        String hash = HashUtils.getHash(CommissionHistoryActivity.getRequestJson(activity).toString());
         headers.put("hash", hash);
         return headers;
     }

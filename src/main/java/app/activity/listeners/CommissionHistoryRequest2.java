@@ -3,7 +3,7 @@ package app.activity.listeners;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import app.main.core.util.HashUtils;
+import app.util.HashUtils;
 
 import com.melrotia.EwireMerchant.activity.CommissionHistoryActivity;
 
@@ -31,7 +31,7 @@ public class CommissionHistoryRequest2 extends JsonObjectRequest {
         Map<String, String> headers = new HashMap<>();
         // The hash is computed from the activity's stored request JSON, not from the jsonRequest
         // passed in, so both must hold the same body.
-        headers.put("hash", HashUtils.computeHash(CommissionHistoryActivity.getRequestJson(activity).toString()));
+        headers.put("hash", HashUtils.getHash(CommissionHistoryActivity.getRequestJson(activity).toString()));
         return headers;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import app.transaction.adapter.CommissionHistoryAdapter;
 import ui.dialog.ToastUtil;
-import app.transaction.Transaction;
+import app.model.Transaction;
 
 import com.MadMoveGlobal.EwireMerchant.R;
 import com.melrotia.EwireMerchant.activity.CommissionHistoryActivity;
@@ -33,7 +33,7 @@ public class CommissionHistoryResponseListener implements Response.Listener<JSON
             // The broadcast is sent on every S00, even for an empty history, and again below once
             // the list is filled.
             if (code != null && code.equals("S00")) {
-                CommissionHistoryActivity.sendUpdateBroadcast(activity);
+                activity.sendUpdateBroadcast();
                 // "response" holds nested JSON as a string, so it is parsed a second time.
                 String bulkResponse = response.getString("response");
                 JSONObject jsonObject = new JSONObject(bulkResponse);
@@ -82,7 +82,7 @@ public class CommissionHistoryResponseListener implements Response.Listener<JSON
                         CommissionHistoryActivity.getPbReceipt(activity).setVisibility(View.GONE);
                         CommissionHistoryActivity.getLvReceipt(activity).setVisibility(View.VISIBLE);
                         CommissionHistoryActivity.getLlNoReceipt(activity).setVisibility(View.GONE);
-                        CommissionHistoryActivity.sendUpdateBroadcast(activity);
+                        activity.sendUpdateBroadcast();
                     }
                 }
             } else if (code != null && code.equals("F03")) {

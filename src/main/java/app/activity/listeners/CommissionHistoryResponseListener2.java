@@ -3,7 +3,7 @@ package app.activity.listeners;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.main.core.model.Transaction;
+import app.model.Transaction;
 
 import com.MadMoveGlobal.EwireMerchant.R;
 import com.android.volley.Response;
@@ -82,10 +82,10 @@ public class CommissionHistoryResponseListener2 implements Response.Listener<JSO
 
             // This runs after either branch. The catch repeats it because a parse error skips this
             // line.
-            CommissionHistoryActivity.getLvReceipt(activity).onLoadComplete();
+            CommissionHistoryActivity.getLvReceipt(activity).resetLoadMore();
         } catch (JSONException e) {
             e.printStackTrace();
-            CommissionHistoryActivity.getLvReceipt(activity).onLoadComplete();
+            CommissionHistoryActivity.getLvReceipt(activity).resetLoadMore();
             ToastUtil.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.server_exception2));
         }
     }

@@ -2,7 +2,7 @@ package app.activity.listeners;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import app.main.core.util.ErrorMessages;
+import app.util.ErrorMessages;
 
 import com.melrotia.EwireMerchant.activity.OfflinePaymentActivity;
 

@@ -15,7 +15,8 @@ public class OtpCountDownTimer extends CountDownTimer {
     }
 
     /**
-     * Re-enables resend and submit once the countdown ends, and blanks the timer text.
+     * Re-enables the resend button and the resend layout once the countdown ends, and blanks the
+     * timer text.
      */
     @Override
     public void onFinish() {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Toast;
 
-import app.main.core.util.QrCodeGenerator;
+import com.merchant.app.util.QrCodeGenerator;
 
 import com.melrotia.EwireMerchant.activity.QRGeneratorActivity;
 
@@ -21,7 +21,7 @@ public class QRGeneratorShareClickListener implements View.OnClickListener {
         QrCodeGenerator qrCodeGenerator = new QrCodeGenerator();
         // The bitmap is built from the activity's QR image view. A null result means there is
         // nothing to save, so only a toast is shown.
-        Bitmap bitmap = qrCodeGenerator.createQrBitmap(QRGeneratorActivity.getIvGenerateQRCode(activity));
+        Bitmap bitmap = qrCodeGenerator.getBitmap(QRGeneratorActivity.getIvGenerateQRCode(activity));
         if (bitmap != null) {
             activity.saveImage(bitmap);
         } else {

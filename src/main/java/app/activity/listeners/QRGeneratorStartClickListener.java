@@ -15,7 +15,7 @@ public class QRGeneratorStartClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A new task is made on each click because an AsyncTask instance can run only once.
-        QRGeneratorActivity.setQrTask(activity, activity.new QrTask());
+        QRGeneratorActivity.setQrTask(activity, activity.new QrGenerateTask());
         QRGeneratorActivity.getQrTask(activity).execute();
     }
 }

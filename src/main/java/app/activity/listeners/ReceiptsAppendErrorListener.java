@@ -3,7 +3,7 @@ package app.activity.listeners;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import ui.dialog.ToastUtil;
-import com.app.merchant.util.ErrorMessages;
+import app.util.ErrorMessages;
 
 import com.melrotia.EwireMerchant.activity.ReceivedAmountActivity;
 

@@ -3,7 +3,7 @@ package app.activity.listeners;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.app.merchant.util.HashUtils;
+import app.util.HashUtils;
 
 import com.melrotia.EwireMerchant.activity.ReceivedAmountActivity;
 
@@ -30,7 +30,7 @@ public class ReceiptsAppendRequest extends JsonObjectRequest {
         Map<String, String> headers = new HashMap<String, String>();
         // Headers are built only when Volley sends the request, so the hash uses the activity's
         // request params as they are then.
-        headers.put("hash", HashUtils.generateHash(ReceivedAmountActivity.getRequestParams(activity).toString()));
+        headers.put("hash", HashUtils.getHash(ReceivedAmountActivity.getRequestParams(activity).toString()));
         return headers;
     }
 }

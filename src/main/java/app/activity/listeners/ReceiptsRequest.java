@@ -3,7 +3,7 @@ package app.activity.listeners;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.app.merchant.util.HashUtils;
+import app.util.HashUtils;
 
 import com.melrotia.EwireMerchant.activity.ReceivedAmountActivity;
 
@@ -31,7 +31,7 @@ public class ReceiptsRequest extends JsonObjectRequest {
         Map<String, String> headers = new HashMap<String, String>();
         // Volley asks for headers when it sends the request, so the hash covers the activity's
         // request params as they are at that moment, not at construction.
-        headers.put("hash", HashUtils.generateHash(ReceivedAmountActivity.getRequestParams(activity).toString()));
+        headers.put("hash", HashUtils.getHash(ReceivedAmountActivity.getRequestParams(activity).toString()));
         return headers;
     }
 }

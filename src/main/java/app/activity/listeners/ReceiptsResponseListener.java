@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import app.transaction.adapter.ReceiptAdapter;
 import ui.dialog.ToastUtil;
-import com.app.merchant.model.Transaction;
+import app.model.Transaction;
 
 import com.MadMoveGlobal.EwireMerchant.R;
 import com.melrotia.EwireMerchant.activity.ReceivedAmountActivity;

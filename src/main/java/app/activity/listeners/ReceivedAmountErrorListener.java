@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.app.merchant.util.ErrorMessages;
+import app.util.ErrorMessages;
 
 import com.melrotia.EwireMerchant.activity.ReceivedAmountActivity;
 

@@ -2,13 +2,13 @@ package app.activity.listeners;
 
 import android.view.View;
 
-import com.melrotia.EwireMerchant.activity.RequestWithdrawActivity;
+import com.melrotia.EwireMerchant.activity.RequestWithDrawNewActivity;
 
 public class RequestWithdrawBackListener implements View.OnClickListener {
 
-    private final RequestWithdrawActivity activity;
+    private final RequestWithDrawNewActivity activity;
 
-    public RequestWithdrawBackListener(RequestWithdrawActivity activity) {
+    public RequestWithdrawBackListener(RequestWithDrawNewActivity activity) {
         this.activity = activity;
     }
 

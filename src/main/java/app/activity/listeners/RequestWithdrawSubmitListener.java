@@ -2,13 +2,13 @@ package app.activity.listeners;
 
 import android.view.View;
 
-import com.melrotia.EwireMerchant.activity.RequestWithdrawActivity;
+import com.melrotia.EwireMerchant.activity.RequestWithDrawNewActivity;
 
 public class RequestWithdrawSubmitListener implements View.OnClickListener {
 
-    private final RequestWithdrawActivity activity;
+    private final RequestWithDrawNewActivity activity;
 
-    public RequestWithdrawSubmitListener(RequestWithdrawActivity activity) {
+    public RequestWithdrawSubmitListener(RequestWithDrawNewActivity activity) {
         this.activity = activity;
     }
 
@@ -16,6 +16,6 @@ public class RequestWithdrawSubmitListener implements View.OnClickListener {
     public void onClick(View v) {
         // The submit logic stays in the activity; this listener only forwards the click to its
         // static trigger.
-        RequestWithdrawActivity.triggerSubmit(activity);
+        RequestWithDrawNewActivity.triggerSubmit(activity);
     }
 }

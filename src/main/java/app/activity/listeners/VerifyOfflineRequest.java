@@ -3,7 +3,7 @@ package app.activity.listeners;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
-import app.main.core.util.HashUtils;
+import app.util.HashUtils;
 
 import com.melrotia.EwireMerchant.activity.VerifyOfflineActivity;
 
@@ -30,7 +30,7 @@ public class VerifyOfflineRequest extends JsonObjectRequest {
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = new HashMap<>();
-        headers.put("hash", HashUtils.computeContextHash(activity));
+        headers.put("hash", HashUtils.getContextHash(activity));
         return headers;
     }
 }

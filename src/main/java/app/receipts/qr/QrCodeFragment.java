@@ -24,7 +24,7 @@ import com.barcode.core.QrEncodeException;
 import ui.dialog.ProgressDialog;
 import ui.dialog.ToastUtil;
 import com.merchant.app.util.QrCodeGenerator;
-import com.merchant.app.util.SessionUtil;
+import util.SessionUtil;
 
 import com.MadMoveGlobal.EwireMerchant.R;
 import com.google.zxing.BarcodeFormat;

@@ -93,7 +93,7 @@ public class ReceiptAdapter extends BaseAdapter {
 
         }
         else {
-            holder.tvReceiptAmount.setText("Credit\n"+context.getResources().getString(R.string.rupease)+transactions.get(position).getAmount());
+            holder.tvReceiptAmount.setText("Debit\n"+context.getResources().getString(R.string.rupease)+transactions.get(position).getAmount());
         }
 
         return convertView;

@@ -12,7 +12,7 @@ import app.transaction.statement.adapter.StatementView;
 import app.transaction.statement.adapter.TransactionListAdapter;
 import app.transaction.statement.item.TransactionItem;
 
-import config.ApiUrls;
+import app.api.ApiUrls;
 
 import network.RequestSender;
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
+import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 public class FingerprintHandler extends FingerprintManager.AuthenticationCallback {
@@ -28,7 +29,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         // Signal that allows the running authentication to be cancelled
         cancellationSignal = new CancellationSignal();
         // Without USE_FINGERPRINT granted this returns silently, so no callback or toast follows.
-        if (a.b.g.a.a_2.checkSelfPermission(context,
+        if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.USE_FINGERPRINT) !=
                 PackageManager
                         .PERMISSION_GRANTED) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.transaction.statement.item.TransactionItem;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.MadMoveGlobal.EwireMerchant.R;
 
@@ -109,7 +109,7 @@ public class TransactionListAdapter extends BaseAdapter {
                 holder.status.setVisibility(View.GONE);
             }
             // This runs on every bind, including when getImageUrl() returns null.
-            c_2.y(context).load(mTransactionItem.getImageUrl()).Em().u(context.getResources().getDrawable(R.drawable.txn_img_drawable)).i(holder.img);
+            Glide.with(context).load(mTransactionItem.getImageUrl()).placeholder(context.getResources().getDrawable(R.drawable.txn_img_drawable)).into(holder.img);
         }
     }
 

@@ -54,6 +54,40 @@ public class FingerMainActivity extends AppCompatActivity {
     public TextView check;
     public EditText   MobileNumber;
     public EditText Email;
+
+    // Accessors used by the listener classes
+    public static TextView getCheck(FingerMainActivity activity) {
+        return activity.check;
+    }
+
+    public static EditText getMobileNumber(FingerMainActivity activity) {
+        return activity.MobileNumber;
+    }
+
+    public static EditText getEmail(FingerMainActivity activity) {
+        return activity.Email;
+    }
+
+    public static Cipher getCipher(FingerMainActivity activity) {
+        return activity.cipher;
+    }
+
+    public static FingerprintManager getFingerprintManager(FingerMainActivity activity) {
+        return activity.fingerprintManager;
+    }
+
+    public static FingerprintManager.CryptoObject getCryptoObject(FingerMainActivity activity) {
+        return activity.cryptoObject;
+    }
+
+    /**
+     * The setter returns the value it stored, so a call can be used inline.
+     */
+    public static FingerprintManager.CryptoObject setCryptoObject(FingerMainActivity activity, FingerprintManager.CryptoObject cryptoObject) {
+        activity.cryptoObject = cryptoObject;
+        return cryptoObject;
+    }
+
     @RequiresApi(api = Build.VERSION_CODES.M)
     public final void generateKey() throws CryptoSetupException {
         try {
@@ -115,7 +149,7 @@ public class FingerMainActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_finger_main);
 
 
         beginAuthentication = (Button)findViewById(R.id.beginAuthentication);

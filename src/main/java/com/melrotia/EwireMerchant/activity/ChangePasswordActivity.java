@@ -21,8 +21,9 @@ import app.activity.listeners.ChangePasswordResendOtpCallback;
 import app.activity.listeners.OtpCountDownTimer;
 import app.api.ApiUrls;
 import network.RequestSender;
-import app.util.CryptoUtils;
-import app.util.SessionUtil;
+import ui.RetryListener;
+import util.CryptoUtils;
+import util.SessionUtil;
 
 import com.MadMoveGlobal.EwireMerchant.R;
 import com.melrotia.EwireMerchant.common.BasicActivity;
@@ -49,10 +50,91 @@ public class ChangePasswordActivity extends BasicActivity {
     public final String resendTag = "log_resend";
     public UserModel userModel = null;
 
+    // Accessors used by the listener and callback classes
+    public static EditText getEtOldPassword(ChangePasswordActivity activity) {
+        return activity.etCurrentPwd;
+    }
+
+    public static EditText getEtNewPassword(ChangePasswordActivity activity) {
+        return activity.etCPNewPwd;
+    }
+
+    public static EditText getEtConfirmPassword(ChangePasswordActivity activity) {
+        return activity.etCPReNewPwd;
+    }
+
+    public static TextView getTvResendTimer(ChangePasswordActivity activity) {
+        return activity.resendCountText;
+    }
+
+    public static AppCompatImageView getBtnResend(ChangePasswordActivity activity) {
+        return activity.resendButton;
+    }
+
+    public static LinearLayout getBtnSubmit(ChangePasswordActivity activity) {
+        return activity.resendLayout;
+    }
+
+    public static TextView getTvTimerLabel(ChangePasswordActivity activity) {
+        return activity.resendNameText;
+    }
+
+    /**
+     * These wrappers give the callbacks access to BasicActivity's progress, sheet and toast
+     * helpers. Callers catch the declared NullPointerException.
+     */
+    public static void dismissDialog(ChangePasswordActivity activity) throws NullPointerException {
+        activity.dismissDialog();
+    }
+
+    public static void dismissDialogOnError(ChangePasswordActivity activity) throws NullPointerException {
+        activity.dismissDialog();
+    }
+
+    public static void dismissOtpDialog(ChangePasswordActivity activity) throws NullPointerException {
+        activity.dismissDialog();
+    }
+
+    public static void dismissOtpDialogOnError(ChangePasswordActivity activity) throws NullPointerException {
+        activity.dismissDialog();
+    }
+
+    public static void showMessage(ChangePasswordActivity activity, String message) throws NullPointerException {
+        activity.showToast(message);
+    }
+
+    public static void showOtpMessage(ChangePasswordActivity activity, String message) throws NullPointerException {
+        activity.showToast(message);
+    }
+
+    public static void showAlert(ChangePasswordActivity activity, String message) {
+        activity.showMessageDialog(message);
+    }
+
+    public static void showOtpAlert(ChangePasswordActivity activity, String message) {
+        activity.showMessageDialog(message);
+    }
+
+    public static void handleSessionExpired(ChangePasswordActivity activity) {
+        activity.showLoginDialog();
+    }
+
+    /**
+     * requestCode becomes the code that onRetry receives: 0 changes the password again, 1 resends
+     * the OTP.
+     */
+    public static void forwardResult(ChangePasswordActivity activity, RetryListener listener, int requestCode) {
+        activity.showRetryDialog(listener, requestCode);
+    }
+
+    public static void forwardOtpResult(ChangePasswordActivity activity, RetryListener listener, int requestCode) {
+        activity.showRetryDialog(listener, requestCode);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userModel = SessionUtil.getUser(ChangePasswordActivity.this);
+        userModel = SessionUtil.getUserModel(ChangePasswordActivity.this);
         setContentView(R.layout.activity_change_password);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -124,8 +206,7 @@ public class ChangePasswordActivity extends BasicActivity {
 
         changePwdButton.setOnClickListener(v -> attemptChangePassword());
 
-        resendLayout.setOnClickListener(v -> {
-        });
+        resendLayout.setOnClickListener(v -> resendOtp());
 
     }
 
@@ -177,10 +258,10 @@ public class ChangePasswordActivity extends BasicActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("ChangePasswordActivity", "URL_RESEND_OTP " + ApiUrls.URL_RESEND_OTP);
+        Log.i("ChangePasswordActivity", "URL_RESEND_OTP " + ApiUrls.RESEND_OTP_URL);
         Log.i("ChangePasswordActivity", "REQ_RESEND_OTP " + req.toString());
 
-        RequestSender.sendRequest(ChangePasswordActivity.this, resendTag, 1, ApiUrls.URL_RESEND_OTP, req, new ChangePasswordResendOtpCallback(ChangePasswordActivity.this));
+        RequestSender.sendRequest(ChangePasswordActivity.this, resendTag, 1, ApiUrls.RESEND_OTP_URL, req, new ChangePasswordResendOtpCallback(ChangePasswordActivity.this));
     }
 
     /**
@@ -218,11 +299,11 @@ public class ChangePasswordActivity extends BasicActivity {
         showDialog();
         requestJson = new JSONObject();
 
-        String session_id = SessionUtil.getUser(ChangePasswordActivity.this).getUserSessionId();
+        String session_id = SessionUtil.getUserModel(ChangePasswordActivity.this).getUserSessionId();
         try {
-            requestJson.put("password", CryptoUtils.encrypt(etCurrentPwd.getText().toString()));
-            requestJson.put("newPassword", CryptoUtils.encrypt(etCPReNewPwd.getText().toString()));
-            requestJson.put("confirmPassword", CryptoUtils.encrypt(etCPReNewPwd.getText().toString()));
+            requestJson.put("password", CryptoUtils.encodePassword(etCurrentPwd.getText().toString()));
+            requestJson.put("newPassword", CryptoUtils.encodePassword(etCPReNewPwd.getText().toString()));
+            requestJson.put("confirmPassword", CryptoUtils.encodePassword(etCPReNewPwd.getText().toString()));
             requestJson.put("sessionId", session_id);
 
         } catch (JSONException e) {

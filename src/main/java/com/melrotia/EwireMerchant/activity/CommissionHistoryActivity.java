@@ -46,8 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows commission history page by page. The first request asks for 10 items and each later
- * request asks for 20.
+ * Shows commission history page by page, 20 per page.
  */
 public class CommissionHistoryActivity extends AppCompatActivity {
 
@@ -68,6 +67,56 @@ public class CommissionHistoryActivity extends AppCompatActivity {
      */
     public int currentPage = 0;
     public int pageSize = 0;
+
+    // Accessors used by the listener and request classes
+    public static JSONObject getRequestJson(CommissionHistoryActivity activity) {
+        return activity.requestJson;
+    }
+
+    public static LoadMoreListView getLvReceipt(CommissionHistoryActivity activity) {
+        return activity.lvReceipt;
+    }
+
+    public static ProgressBar getPbReceipt(CommissionHistoryActivity activity) {
+        return activity.pbReceipt;
+    }
+
+    public static TextView getTvNoReceipt(CommissionHistoryActivity activity) {
+        return activity.tvNoReceipt;
+    }
+
+    public static LinearLayout getLlNoReceipt(CommissionHistoryActivity activity) {
+        return activity.llNoReceipt;
+    }
+
+    public static ArrayList<Transaction> getReceiptList(CommissionHistoryActivity activity) {
+        return activity.receiptList;
+    }
+
+    public static CommissionHistoryAdapter getReceiptAdapter(CommissionHistoryActivity activity) {
+        return activity.receiptAdapter;
+    }
+
+    public static int getCurrentPage(CommissionHistoryActivity activity) {
+        return activity.currentPage;
+    }
+
+    public static int getPageSize(CommissionHistoryActivity activity) {
+        return activity.pageSize;
+    }
+
+    /**
+     * The setters return the value they stored, so a call can be used inline.
+     */
+    public static CommissionHistoryAdapter setReceiptAdapter(CommissionHistoryActivity activity, CommissionHistoryAdapter adapter) {
+        activity.receiptAdapter = adapter;
+        return adapter;
+    }
+
+    public static int setPageSize(CommissionHistoryActivity activity, int pages) {
+        activity.pageSize = pages;
+        return pages;
+    }
 
 
     @Override
@@ -141,8 +190,8 @@ public class CommissionHistoryActivity extends AppCompatActivity {
             requestJson = null;
         }
         if (requestJson != null) {
-            Log.i("Receipt Url", ApiUrls.URL_RECEIPT);
-            request = new CommissionHistoryRequest2(CommissionHistoryActivity.this, Request.Method.POST, ApiUrls.URL_RECEIPT, requestJson, new CommissionHistoryResponseListener2(this), new CommissionHistoryErrorListener2(this));
+            Log.i("Receipt Url", ApiUrls.RECEIPT_URL);
+            request = new CommissionHistoryRequest2(CommissionHistoryActivity.this, Request.Method.POST, ApiUrls.RECEIPT_URL, requestJson, new CommissionHistoryResponseListener2(this), new CommissionHistoryErrorListener2(this));
             // 60 second timeout and zero retries, so a timed-out POST is not resent.
             RetryPolicy policy = new DefaultRetryPolicy(60 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             request.setRetryPolicy(policy);
@@ -159,15 +208,15 @@ public class CommissionHistoryActivity extends AppCompatActivity {
         try {
             requestJson.put("sessionId", userModel.getUserSessionId());
             requestJson.put("page", currentPage);
-            requestJson.put("size", 10);
+            requestJson.put("size", 20);
 
         } catch (JSONException e) {
             e.printStackTrace();
             requestJson = null;
         }
         if (requestJson != null) {
-            Log.i("Receipt Url", ApiUrls.URL_RECEIPT);
-            request = new CommissionHistoryRequest(CommissionHistoryActivity.this, Request.Method.POST, ApiUrls.URL_RECEIPT, requestJson, new CommissionHistoryResponseListener(this), new CommissionHistoryErrorListener(this));
+            Log.i("Receipt Url", ApiUrls.RECEIPT_URL);
+            request = new CommissionHistoryRequest(CommissionHistoryActivity.this, Request.Method.POST, ApiUrls.RECEIPT_URL, requestJson, new CommissionHistoryResponseListener(this), new CommissionHistoryErrorListener(this));
             RetryPolicy policy = new DefaultRetryPolicy(60 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             request.setRetryPolicy(policy);
             EwireMerchantApplication.getInstance().addToRequestQueue(request, receiptTag);

@@ -1,7 +1,7 @@
 package com.melrotia.EwireMerchant.activity;
 
-import a.b.b.r.q;
-import a.b.g.a.a_2;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v4.content.ContextCompat;
 
 import android.Manifest;
 import android.app.Activity;
@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.merchant.core.config.AppUtils;
+import app.api.AppUtils;
 import ui.dialog.ToastUtil;
 import app.account.AccountFragment;
 import app.account.HomeFragment;
@@ -39,7 +39,7 @@ import app.account.ReceiptFragment2;
 import app.receipts.qr.QrCodeFragment;
 import app.transaction.statement.TransactionStatementFragment;
 import app.activity.listeners.MainActivityEmptyRunnable;
-import app.merchant.core.session.SessionUtil;
+import util.SessionUtil;
 
 import com.MadMoveGlobal.EwireMerchant.R;
 import com.melrotia.EwireMerchant.common.BasicActivity;
@@ -150,7 +150,7 @@ public class MainActivity extends BasicActivity implements
                 fragment = new OfflinePaymentFragment2();
                 break;
             case 7:
-                fragment = new OfflinePaymentFragment3();
+                fragment = new OfflinePaymentFragment2();
                 break;
             case 10:
                 showContactDialog();
@@ -169,7 +169,7 @@ public class MainActivity extends BasicActivity implements
                 break;
 
             case 14:
-                fragment = new OfflinePaymentFragment();
+                fragment = new OfflinePaymentFragment2();
                 break;
             case 18:
 
@@ -189,7 +189,7 @@ public class MainActivity extends BasicActivity implements
      * tap returns and the dialog stays open.
      */
     public final void showContactDialog() {
-        final q dialog = new q(MainActivity.this);
+        final BottomSheetDialog dialog = new BottomSheetDialog(MainActivity.this);
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_contact, null);
         dialog.setContentView(view);
@@ -200,7 +200,7 @@ public class MainActivity extends BasicActivity implements
         customerPhoneBt.setOnClickListener(v -> {
             Intent callIntent = new Intent(Intent.ACTION_CALL);
             callIntent.setData(Uri.parse("tel:" + "0123456789".trim()));
-            if (a_2.checkSelfPermission(MainActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             startActivity(callIntent);

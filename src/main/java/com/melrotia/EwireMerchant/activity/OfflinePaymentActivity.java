@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import app.merchant.core.config.ApiUrls;
-import app.merchant.core.config.AppUtils;
+import app.api.ApiUrls;
+import app.api.AppUtils;
 import ui.dialog.CustomAlertDialog;
 import ui.dialog.ProgressDialog;
 import app.activity.listeners.OfflinePaymentDialogClickListener;
@@ -87,7 +87,7 @@ public class OfflinePaymentActivity extends AppCompatActivity {
     }
 
     public void showInfoDialog() {
-        AlertDialog.Builder customAlertDialog = new CustomAlertDialog(OfflinePaymentActivity.this, R.string.dialog_title, Html.fromHtml(AppUtils.getInfoMessage()));
+        AlertDialog.Builder customAlertDialog = new CustomAlertDialog(OfflinePaymentActivity.this, R.string.dialog_title, Html.fromHtml(AppUtils.getDialogMessage()));
         customAlertDialog.setPositiveButton("Ok", new OfflinePaymentDialogClickListener(this));
         customAlertDialog.setNegativeButton("Dismiss", new OfflinePaymentDismissClickListener(this));
         customAlertDialog.show();

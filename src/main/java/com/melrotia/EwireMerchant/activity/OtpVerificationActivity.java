@@ -10,7 +10,7 @@ import android.util.Log;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.merchant.core.config.ApiUrls;
+import app.api.ApiUrls;
 import ui.dialog.CustomAlertDialog;
 import ui.dialog.ProgressDialog;
 import app.activity.listeners.OtpSuccessResponseListener;

@@ -57,6 +57,23 @@ public class QRGeneratorActivity extends AppCompatActivity {
     public QrGenerateTask qrTask;
     public UserModel userModel = UserModel.getInstance();
 
+    // Accessors used by the listener classes
+    public static ImageView getIvGenerateQRCode(QRGeneratorActivity activity) {
+        return activity.ivGenerateQRCode;
+    }
+
+    public static QrGenerateTask getQrTask(QRGeneratorActivity activity) {
+        return activity.qrTask;
+    }
+
+    /**
+     * The setter returns the value it stored, so a call can be used inline.
+     */
+    public static QrGenerateTask setQrTask(QRGeneratorActivity activity, QrGenerateTask qrTask) {
+        activity.qrTask = qrTask;
+        return qrTask;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -29,10 +29,10 @@ import app.activity.listeners.ReceivedAmountDialogClickListener;
 import app.activity.listeners.ReceivedAmountDismissClickListener;
 import app.activity.listeners.ReceivedAmountErrorListener;
 import app.activity.listeners.ReceivedAmountLoadMoreListener;
-import com.merchant.app.model.Transaction;
+import app.model.Transaction;
 import ui.dialog.CustomAlertDialog;
-import com.merchant.app.util.ApiUrls;
-import com.merchant.app.util.AppUtils;
+import app.api.ApiUrls;
+import app.api.AppUtils;
 
 import com.MadMoveGlobal.EwireMerchant.R;
 import com.melrotia.EwireMerchant.custom.LoadMoreListView;
@@ -67,6 +67,64 @@ public class ReceivedAmountActivity extends AppCompatActivity {
     public ReceiptAdapter loader;
     public int page = 0;
     public int pageCount = 0;
+
+    // Accessors used by the listener and request classes
+    public static JSONObject getRequestParams(ReceivedAmountActivity activity) {
+        return activity.requestParams;
+    }
+
+    public static LoadMoreListView getLvReceipt(ReceivedAmountActivity activity) {
+        return activity.lvReceipt;
+    }
+
+    public static ProgressBar getPbReceipt(ReceivedAmountActivity activity) {
+        return activity.pbReceipt;
+    }
+
+    public static TextView getTvNoReceipt(ReceivedAmountActivity activity) {
+        return activity.tvNoReceipt;
+    }
+
+    public static LinearLayout getLlNoReceipt(ReceivedAmountActivity activity) {
+        return activity.llNoReceipt;
+    }
+
+    public static ArrayList<Transaction> getReceipts(ReceivedAmountActivity activity) {
+        return activity.receipts;
+    }
+
+    public static ReceiptAdapter getLoader(ReceivedAmountActivity activity) {
+        return activity.loader;
+    }
+
+    public static int getPage(ReceivedAmountActivity activity) {
+        return activity.page;
+    }
+
+    public static int getPageCount(ReceivedAmountActivity activity) {
+        return activity.pageCount;
+    }
+
+    public static void invokeBroadcastUpdate1(ReceivedAmountActivity activity) {
+        activity.broadcastUpdate1();
+    }
+
+    public static void invokeBroadcastUpdate2(ReceivedAmountActivity activity) {
+        activity.broadcastUpdate2();
+    }
+
+    /**
+     * The setters return the value they stored, so a call can be used inline.
+     */
+    public static ReceiptAdapter setLoader(ReceivedAmountActivity activity, ReceiptAdapter loader) {
+        activity.loader = loader;
+        return loader;
+    }
+
+    public static int setPageCount(ReceivedAmountActivity activity, int pageCount) {
+        activity.pageCount = pageCount;
+        return pageCount;
+    }
 
 
     @Override
@@ -197,7 +255,7 @@ public class ReceivedAmountActivity extends AppCompatActivity {
     public void showInfoDialog() {
         // The info text is rendered as HTML, so markup in AppUtils.getInfoMessage() is
         // interpreted.
-        AlertDialog.Builder dialog = new CustomAlertDialog(ReceivedAmountActivity.this, R.string.dialog_title, Html.fromHtml(AppUtils.getInfoMessage()));
+        AlertDialog.Builder dialog = new CustomAlertDialog(ReceivedAmountActivity.this, R.string.dialog_title, Html.fromHtml(AppUtils.getDialogMessage()));
         dialog.setPositiveButton("Ok", new ReceivedAmountDialogClickListener(ReceivedAmountActivity.this));
         dialog.setNegativeButton("Dismiss", new ReceivedAmountDismissClickListener(ReceivedAmountActivity.this));
         dialog.show();

@@ -30,9 +30,8 @@ import app.activity.listeners.RegisterBankResponseListener;
 import app.activity.listeners.RegisterBankSubmitClickListener;
 import app.activity.listeners.RegisterBankTermsClickListener;
 import app.merchant.core.location.LocationHelper;
-import app.merchant.core.util.ApiUrls;
-import app.merchant.core.ui.LoadingDialog;
-import ui.dialog.ToastUtil;
+import app.api.ApiUrls;
+import ui.dialog.ProgressDialog;
 
 import com.MadMoveGlobal.EwireMerchant.R;
 import com.android.volley.DefaultRetryPolicy;
@@ -79,7 +78,7 @@ public class RegisterBankActivity extends AppCompatActivity {
     /**
      * Created in onCreate, so it is only available after the activity has been created.
      */
-    public LoadingDialog progressDialog;
+    public ProgressDialog progressDialog;
     public JSONObject registrationJson;
     public String password;
     public String firstName;
@@ -130,6 +129,79 @@ public class RegisterBankActivity extends AppCompatActivity {
      */
     public final Pattern SPECIAL_CHAR_PATTERN = Pattern.compile("[^a-zA-Z0-9 ]");
     public String requestTag = "json_user";
+
+    // Accessors used by the listener classes
+    public static void invokeSubmitRegistration(RegisterBankActivity activity) {
+        activity.submitRegistration();
+    }
+
+    public static ProgressDialog getProgressDialog(RegisterBankActivity activity) {
+        return activity.progressDialog;
+    }
+
+    public static EditText getEtRegisterPassword(RegisterBankActivity activity) {
+        return activity.etRegisterPassword;
+    }
+
+    public static String getFirstName(RegisterBankActivity activity) {
+        return activity.firstName;
+    }
+
+    public static String getPassword(RegisterBankActivity activity) {
+        return activity.password;
+    }
+
+    public static String getEmail(RegisterBankActivity activity) {
+        return activity.email;
+    }
+
+    public static String getMobile(RegisterBankActivity activity) {
+        return activity.mobile;
+    }
+
+    public static String getAddress(RegisterBankActivity activity) {
+        return activity.address;
+    }
+
+    public static String getCity(RegisterBankActivity activity) {
+        return activity.city;
+    }
+
+    public static String getState(RegisterBankActivity activity) {
+        return activity.state;
+    }
+
+    public static String getCountry(RegisterBankActivity activity) {
+        return activity.country;
+    }
+
+    public static String getPinCode(RegisterBankActivity activity) {
+        return activity.pinCode;
+    }
+
+    public static String getPanNo(RegisterBankActivity activity) {
+        return activity.panNo;
+    }
+
+    public static String getMerchantAccountName(RegisterBankActivity activity) {
+        return activity.merchantAccountName;
+    }
+
+    public static String getMerchantBankName(RegisterBankActivity activity) {
+        return activity.merchantBankName;
+    }
+
+    public static String getMerchantAccountNumber(RegisterBankActivity activity) {
+        return activity.merchantAccountNumber;
+    }
+
+    public static String getMerchantBankLocation(RegisterBankActivity activity) {
+        return activity.merchantBankLocation;
+    }
+
+    public static String getMerchantBankIfscCode(RegisterBankActivity activity) {
+        return activity.merchantBankIfscCode;
+    }
 
     /**
      * Default back handling runs first, and the location check after it may still open the GPS
@@ -188,7 +260,7 @@ public class RegisterBankActivity extends AppCompatActivity {
          * init ui
          */
 
-        progressDialog = new LoadingDialog(RegisterBankActivity.this, "Please wait..");
+        progressDialog = new ProgressDialog(RegisterBankActivity.this, "Please wait..");
 
         ibtnShowPwd = (ImageButton) findViewById(R.id.ibtnShowPwd);
 
@@ -352,12 +424,10 @@ public class RegisterBankActivity extends AppCompatActivity {
 
 
             sendRegistrationRequest();
+            progressDialog.show();
         } else {
             showGpsDialog();
-            ToastUtil.showToast(RegisterBankActivity.this, "FALSE");
         }
-
-        progressDialog.show();
     }
 
     /**

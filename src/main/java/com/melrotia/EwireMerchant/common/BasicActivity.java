@@ -11,14 +11,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.merchant.app.api.ApiUrls;
+import app.api.ApiUrls;
 import ui.LogoutCallback;
 import ui.RetryListener;
 import ui.SettingChangeReceiver;
 import ui.dialog.ProgressDialog;
 import ui.dialog.ToastUtil;
 import network.RequestSender;
-import com.merchant.app.util.SessionUtil;
+import util.SessionUtil;
 
 import com.MadMoveGlobal.EwireMerchant.R;
 

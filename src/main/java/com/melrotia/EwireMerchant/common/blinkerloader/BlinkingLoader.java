@@ -106,7 +106,7 @@ public class BlinkingLoader extends LinearLayout {
 
         // Values are read by index into the BlinkingLoader styleable, so each number must match
         // the declared attribute order.
-        TypedArray ta = context.obtainStyledAttributes(attrs, com.melrotia.EwireMerchant.R.styleable.BlinkingLoader);
+        TypedArray ta = context.obtainStyledAttributes(attrs, com.MadMoveGlobal.EwireMerchant.R.styleable.BlinkingLoader);
 
         horizontalMargin = ta.getDimensionPixelSize(7, 10);
         // Derived from the current dotRadius, not from an attribute. With the default 20:

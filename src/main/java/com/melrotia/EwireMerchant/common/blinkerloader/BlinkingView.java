@@ -31,7 +31,7 @@ public class BlinkingView extends View {
         super(context, attrs, defStyleAttr);
 
         if (attrs != null) {
-            TypedArray dt = context.obtainStyledAttributes(attrs, com.melrotia.EwireMerchant.R.styleable.DuCircleView);
+            TypedArray dt = context.obtainStyledAttributes(attrs, com.MadMoveGlobal.EwireMerchant.R.styleable.DuCircleView);
             try {
                 // Indexes into the DuCircleView styleable. The 50 px default applies only when
                 // attributes are given; otherwise radius stays 0 until setRadius is called.

@@ -1,0 +1,24 @@
+package app.model;
+
+/**
+ * One cell of the home screen's grid menu: its title and icon drawable. MenuAdapter decides the
+ * click action by position, not by these values.
+ */
+public class MenuItem2 {
+
+    public String title;
+    public int iconRes;
+
+    public MenuItem2(String title, int iconRes) {
+        this.title = title;
+        this.iconRes = iconRes;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getIconRes() {
+        return iconRes;
+    }
+}

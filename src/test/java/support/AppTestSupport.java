@@ -1,0 +1,99 @@
+package support;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import app.api.ApiUrls;
+import merchantserver.MerchantServer;
+import util.CryptoUtils;
+import util.SessionUtil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: the stand-in server, waiting for Volley's answers, and the device's state. */
+public final class AppTestSupport {
+
+    public static final String MERCHANT = "9876543210";
+    public static final String PASSWORD = "merchant@2024";
+
+    private static NetworkInfo network;
+
+    private AppTestSupport() {
+    }
+
+    /** The stand-in server, running, with its seed state. */
+    public static MerchantServer server() {
+        network = null;
+        MerchantServer server = MerchantServer.start();
+        server.reset();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds: Volley answers from its own threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The device loses its network, or gets it back. */
+    public static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs the merchant in on the server and stores the session and login name, as LoginFragment does. */
+    public static String logIn(String mobile, String password) throws Exception {
+        JSONObject reply = post("login", new JSONObject().put("username", mobile)
+                .put("password", CryptoUtils.encodePassword(password)).put("ipAddress", "127.0.0.1"));
+        String sessionId = reply.getJSONObject("details").getString("sessionId");
+        SessionUtil.saveSessionId(context(), sessionId);
+        SessionUtil.saveMobileNumber(context(), mobile);
+        return sessionId;
+    }
+
+    /** Posts a request to the stand-in server directly, as a second device would. */
+    public static JSONObject post(String path, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(ApiUrls.BASE_URL + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+}
