@@ -253,7 +253,7 @@ public class ReceivedAmountActivity extends AppCompatActivity {
     }
 
     public void showInfoDialog() {
-        // The info text is rendered as HTML, so markup in AppUtils.getInfoMessage() is
+        // The info text is rendered as HTML, so markup in AppUtils.getDialogMessage() is
         // interpreted.
         AlertDialog.Builder dialog = new CustomAlertDialog(ReceivedAmountActivity.this, R.string.dialog_title, Html.fromHtml(AppUtils.getDialogMessage()));
         dialog.setPositiveButton("Ok", new ReceivedAmountDialogClickListener(ReceivedAmountActivity.this));
