@@ -96,8 +96,9 @@ public class QRGeneratorActivity extends AppCompatActivity {
         ivGenerateQRCode = (ImageView) findViewById(R.id.ivGenerateQRCode);
         tvQrGeneratorMsg = (TextView) findViewById(R.id.tvQrGeneratorMsg);
 
-        // Reuse the cached QR image only when it belongs to the current account
-        if (accountNumber != null && !accountNumber.isEmpty() && this.accountNumber.equals(userModel.getUserAcNo())) {
+        // Reuse the cached QR image only when it belongs to the current account, known by its
+        // merchant id (the server's details carry no other account number)
+        if (accountNumber != null && !accountNumber.isEmpty() && this.accountNumber.equals(userModel.getMerchantId())) {
             // An absent or unreadable cache makes decodeBitmap return null, which falls through to
             // the placeholder state below.
             Bitmap myBitmap = decodeBitmap(prefs.getString("qrImage", ""));
@@ -155,7 +156,7 @@ public class QRGeneratorActivity extends AppCompatActivity {
                     // Clearing first keeps exactly one cached image, always paired with the
                     // account that produced it.
                     editor.clear();
-                    editor.putString("accNo", userModel.getUserAcNo());
+                    editor.putString("accNo", userModel.getMerchantId());
                     editor.putString("qrImage", encodeBitmap(bitMatrix));
                     // commit() writes synchronously. That is acceptable here because
                     // doInBackground runs off the UI thread.
