@@ -39,6 +39,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         MerchantServer.start();
+        java.security.Security.addProvider(new androidkeystore.AndroidKeyStoreProvider());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(
