@@ -4,9 +4,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,9 +35,13 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** The stand-in server, running, with its seed state. */
+    /**
+     * The stand-in server, running, with its seed state. Each test is a fresh device, so the
+     * process-wide LocalBroadcastManager, with the receivers of earlier tests' screens, goes too.
+     */
     public static MerchantServer server() {
         network = null;
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         MerchantServer server = MerchantServer.start();
         server.reset();
         return server;
