@@ -17,7 +17,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.security.Security;
 
+import androidkeystore.AndroidKeyStoreProvider;
 import merchantserver.MerchantServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +41,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         MerchantServer.start();
-        java.security.Security.addProvider(new androidkeystore.AndroidKeyStoreProvider());
+        Security.addProvider(new AndroidKeyStoreProvider());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(
