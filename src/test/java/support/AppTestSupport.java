@@ -5,9 +5,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.MadMoveGlobal.EwireMerchant.R;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -73,6 +78,12 @@ public final class AppTestSupport {
             network = manager.getActiveNetworkInfo();
         }
         shadowOf(manager).setActiveNetworkInfo(online ? network : null);
+    }
+
+    /** The text of the latest toast (ToastUtil's custom view), or null when none was shown. */
+    public static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tvToastMessage)).getText().toString();
     }
 
     public static Context context() {

@@ -65,7 +65,7 @@ public class LoginFragmentTest {
 
     static String toast() {
         AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastMessage)).getText().toString();
+        return AppTestSupport.toastText();
     }
 
     /** The no-connection sheet is showing: the network comes back and the user taps Retry. */

@@ -118,8 +118,7 @@ public class QrCodeFragmentTest {
         assertTrue(saved[0].getName().endsWith(".png"));
         assertEquals(shown.toString(), decode(saved[0]));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].toString()));
-        assertEquals("Image saved to gallery", ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(R.id.tvToastMessage)).getText().toString());
+        assertEquals("Image saved to gallery", AppTestSupport.toastText());
     }
 
     @Test

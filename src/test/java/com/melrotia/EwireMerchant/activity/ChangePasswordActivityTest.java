@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -60,16 +59,12 @@ public class ChangePasswordActivityTest {
                 .put("password", CryptoUtils.encodePassword(password))).getString("code");
     }
 
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastMessage)).getText().toString();
-    }
-
     @Test
     public void changeClosesScreenAndNewPasswordLogsInOldDoesNot() throws Exception {
         ChangePasswordActivity a = open();
         fill(a, AppTestSupport.PASSWORD, NEW_PASSWORD, NEW_PASSWORD);
         AppTestSupport.waitFor(a::isFinishing);
-        assertEquals("Your password has been changed", toastText());
+        assertEquals("Your password has been changed", AppTestSupport.toastText());
         assertEquals("", a.etCurrentPwd.getText().toString());
         assertEquals("S00", loginCode(NEW_PASSWORD));
         assertEquals("F00", loginCode(AppTestSupport.PASSWORD));
@@ -82,7 +77,7 @@ public class ChangePasswordActivityTest {
         a.findViewById(R.id.resend_otp_layout).performClick();
         AppTestSupport.waitFor(() -> !a.progressDialog.isShowing());
         assertNotNull(MerchantServer.lastOtp(AppTestSupport.MERCHANT));
-        assertEquals("OTP sent again", toastText());
+        assertEquals("OTP sent again", AppTestSupport.toastText());
         assertFalse(a.resendLayout.isEnabled());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
@@ -118,7 +113,7 @@ public class ChangePasswordActivityTest {
         ChangePasswordActivity a = open();
         fill(a, "not@mypassword", NEW_PASSWORD, NEW_PASSWORD);
         AppTestSupport.waitFor(() -> !a.progressDialog.isShowing());
-        assertEquals("The current password is not correct", toastText());
+        assertEquals("The current password is not correct", AppTestSupport.toastText());
         assertFalse(a.isFinishing());
         assertEquals("F00", loginCode(NEW_PASSWORD));
     }

@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -86,10 +85,6 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String toast() {
-        return text(ShadowToast.getLatestToast().getView(), R.id.tvToastMessage);
-    }
-
     private static Dialog sheet(String title) {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
@@ -119,7 +114,7 @@ public class MainActivityTest {
             assertEquals(main.getString(titles[i]), text(item, R.id.tvMenuItems));
             item.performClick();
             assertEquals(screens[i] == null ? main.getString(R.string.coming_soon) : screens[i],
-                    screens[i] == null ? toast() : opened());
+                    screens[i] == null ? AppTestSupport.toastText() : opened());
         }
 
         main.findViewById(R.id.container_body).findViewById(R.id.customer_email_bt).performClick();
@@ -158,7 +153,7 @@ public class MainActivityTest {
             assertFalse(layout.isDrawerOpen(GravityCompat.START));
         }
         drawer(R.id.nav_send_money);
-        assertEquals(main.getString(R.string.coming_soon), toast());
+        assertEquals(main.getString(R.string.coming_soon), AppTestSupport.toastText());
         drawer(R.id.nav_customer_email);
         assertEquals(Intent.ACTION_CHOOSER, opened());
         drawer(R.id.nav_customer_phone);

@@ -13,7 +13,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.MadMoveGlobal.EwireMerchant.R;
 
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,10 +96,6 @@ public class OfflinePaymentActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tvToastMessage)).getText().toString();
-    }
 
     private static CharSequence error(Activity activity, int layout) {
         return ((TextInputLayout) activity.findViewById(layout)).getError();
@@ -127,7 +121,7 @@ public class OfflinePaymentActivityTest {
 
         verify(verify, MerchantServer.lastOtp(CUSTOMER));
         AppTestSupport.waitFor(verify::isFinishing);
-        assertEquals("Payment of Rs 250.00 received", toast());
+        assertEquals("Payment of Rs 250.00 received", AppTestSupport.toastText());
         assertEquals(List.of("1"), updates);
 
         assertEquals(before + 250, AppTestSupport.post("userDetails", body).getJSONObject("details").getDouble("balance"), 0.001);
@@ -162,8 +156,8 @@ public class OfflinePaymentActivityTest {
         VerifyOfflineActivity verify = verifyScreen(CUSTOMER, "250");
         String otp = MerchantServer.lastOtp(CUSTOMER);
         verify(verify, otp.equals("000000") ? "111111" : "000000");
-        AppTestSupport.waitFor(() -> toast() != null);
-        assertEquals("Invalid OTP", toast());
+        AppTestSupport.waitFor(() -> AppTestSupport.toastText() != null);
+        assertEquals("Invalid OTP", AppTestSupport.toastText());
         assertFalse(verify.isFinishing());
         assertTrue(updates.isEmpty());
         JSONObject row = AppTestSupport.post("transactions", new JSONObject().put("sessionId", session).put("page", 0))
@@ -206,8 +200,8 @@ public class OfflinePaymentActivityTest {
     public void unreachableServerShowsErrorMessagesText() {
         MerchantServer.start().stop();
         OfflinePaymentActivity offline = request(CUSTOMER, "250");
-        AppTestSupport.waitFor(() -> toast() != null);
-        assertEquals(offline.getString(R.string.msg_no_internet), toast());
+        AppTestSupport.waitFor(() -> AppTestSupport.toastText() != null);
+        assertEquals(offline.getString(R.string.msg_no_internet), AppTestSupport.toastText());
         assertFalse(OfflinePaymentActivity.getProgressDialog(offline).isShowing());
     }
 }

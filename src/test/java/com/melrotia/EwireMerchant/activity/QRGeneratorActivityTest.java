@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -59,8 +58,7 @@ public class QRGeneratorActivityTest {
         assertEquals(1, saved.length);
         assertTrue(QrCodeFragmentTest.decode(saved[0]).endsWith(ASHA));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].toString()));
-        assertEquals("Image saved to gallery", ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(R.id.tvToastMessage)).getText().toString());
+        assertEquals("Image saved to gallery", AppTestSupport.toastText());
 
         activity.findViewById(R.id.ivBackBtn).performClick();
         assertTrue(activity.isFinishing());

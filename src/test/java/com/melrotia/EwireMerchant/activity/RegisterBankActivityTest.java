@@ -17,7 +17,6 @@ import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.MadMoveGlobal.EwireMerchant.R;
 
@@ -149,8 +148,7 @@ public class RegisterBankActivityTest {
         a.etRegisterEmail.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(a.progressDialog.isShowing());
         AppTestSupport.waitFor(() -> !a.progressDialog.isShowing());
-        assertEquals("This mobile number is already registered", ((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(R.id.tvToastMessage)).getText().toString());
+        assertEquals("This mobile number is already registered", AppTestSupport.toastText());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 

@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
@@ -84,10 +83,6 @@ public class RequestWithDrawNewActivityTest {
         type(a, R.id.etCity, "Pune");
     }
 
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastMessage)).getText().toString();
-    }
-
     @Test
     public void withdrawalDebitsServerClearsFieldsAndHomeShowsNewBalance() throws Exception {
         String before = serverBalance();
@@ -146,7 +141,7 @@ public class RequestWithDrawNewActivityTest {
         type(a, R.id.etRequestIFSC, "HDFC0001234");
         a.findViewById(R.id.btnRequestSubmit).performClick();
         AppTestSupport.waitFor(() -> !a.progressDialog.isShowing());
-        assertEquals("Insufficient balance", toastText());
+        assertEquals("Insufficient balance", AppTestSupport.toastText());
         assertEquals("999999", text(a, R.id.etRequestAmount));
         assertEquals(before, serverBalance());
     }
