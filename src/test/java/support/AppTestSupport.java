@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import app.api.ApiUrls;
+import com.melrotia.EwireMerchant.activity.EwireMerchantApplication;
 import merchantserver.MerchantServer;
 import util.CryptoUtils;
 import util.SessionUtil;
@@ -36,16 +37,23 @@ public final class AppTestSupport {
     public static final String PASSWORD = "merchant@2024";
 
     private static NetworkInfo network;
+    private static EwireMerchantApplication lastApplication;
 
     private AppTestSupport() {
     }
 
     /**
      * The stand-in server, running, with its seed state. Each test is a fresh device, so the
-     * process-wide LocalBroadcastManager, with the receivers of earlier tests' screens, goes too.
+     * process-wide LocalBroadcastManager, with the receivers of earlier tests' screens, goes too,
+     * and so does the earlier test's Volley queue, whose late answers would reach this test's looper.
      */
     public static MerchantServer server() {
         network = null;
+        if (lastApplication != null && lastApplication.requestQueue != null) {
+            lastApplication.requestQueue.cancelAll(request -> true);
+            lastApplication.requestQueue.stop();
+        }
+        lastApplication = EwireMerchantApplication.getInstance();
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         MerchantServer server = MerchantServer.start();
         server.reset();
