@@ -81,8 +81,12 @@ public class MainActivityTest {
     /** Taps a drawer item and waits out the 300 ms the drawer takes to close. */
     private void drawer(int item) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(400));
-        shadowOf(Looper.getMainLooper()).idle();
+        // 400 ms frame by frame, as a device draws them: a layout pass waiting for its frame holds
+        // back the messages posted after it, such as a late list answer's fragment transaction.
+        for (int frame = 0; frame < 24; frame++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(17));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static Dialog sheet(String title) {
