@@ -246,7 +246,8 @@ public class MerchantServer {
             case "forgotPassword/reset": return forgotPasswordReset(in);
             case "resendOtp": return resendOtp(in);
             case "verifyOtp": return verifyOtp(in);
-            case "register": return register(in);
+            // The register request signs its body, as the receipts requests do below.
+            case "register": return sha256(body).equals(hash) ? register(in) : reply("F04", "The request could not be verified");
             default: break;
         }
         // The receipts requests sign their body; the offline payment requests sign the session id.

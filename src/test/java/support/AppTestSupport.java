@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import app.api.ApiUrls;
+import app.util.HashUtils;
 import com.melrotia.EwireMerchant.activity.EwireMerchantApplication;
 import merchantserver.MerchantServer;
 import util.CryptoUtils;
@@ -108,12 +109,13 @@ public final class AppTestSupport {
         return sessionId;
     }
 
-    /** Posts a request to the stand-in server directly, as a second device would. */
+    /** Posts a request to the stand-in server directly, as a second device would, its body signed. */
     public static JSONObject post(String path, JSONObject body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(ApiUrls.BASE_URL + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
+        connection.setRequestProperty("hash", HashUtils.getHash(body.toString()));
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }

@@ -3,16 +3,18 @@ package app.activity.listeners;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
+import app.util.HashUtils;
 
 import com.melrotia.EwireMerchant.activity.RegisterBankActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
- * Every request carries the same constant "hash" header, which does not depend on the JSON body.
+ * Every request signs its JSON body into the "hash" header.
  */
 public class RegisterBankRequest extends JsonObjectRequest {
 
@@ -28,7 +30,7 @@ public class RegisterBankRequest extends JsonObjectRequest {
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("hash", "12345");
+        headers.put("hash", HashUtils.getHash(new String(getBody(), StandardCharsets.UTF_8)));
         return headers;
     }
 }
