@@ -50,7 +50,11 @@ public class TermsWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         // Performs the same blank-page and error-text steps as the overload it calls below, so
-        // anything added there also runs for errors reported on API 23 and later.
+        // anything added there also runs for errors reported on API 23 and later. A failed image
+        // or script on the page leaves the page shown.
+        if (!request.isForMainFrame()) {
+            return;
+        }
         view.loadData("", "text/html", "UTF-8");
         TermsActivity.getProgressBar(activity).setVisibility(View.GONE);
         TermsActivity.getErrorLayout(activity).setVisibility(View.VISIBLE);

@@ -53,6 +53,22 @@ public class TermsActivityTest {
         assertEquals(error, terms.llTermsError.getVisibility());
     }
 
+    /** The WebView's report that a load failed: the page itself (main frame) or a resource on it. */
+    private void failLoad(String url, boolean mainFrame) {
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
+        client.onReceivedError(page, request, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+        });
+    }
+
     @Test
     public void loadsStandInTermsPageBehindProgressBar() throws Exception {
         String url = shadowOf(page).getLastLoadedUrl();
@@ -66,6 +82,8 @@ public class TermsActivityTest {
         client.onPageStarted(page, url, null);
         chrome.onProgressChanged(page, 40);
         assertShown(View.GONE, View.VISIBLE, View.GONE);
+        // An image on the page fails to load; the page itself stays.
+        failLoad(url.replace("terms", "logo.png"), false);
         chrome.onProgressChanged(page, 100);
         client.onPageFinished(page, url);
         assertShown(View.VISIBLE, View.GONE, View.GONE);
@@ -76,18 +94,7 @@ public class TermsActivityTest {
         String url = shadowOf(page).getLastLoadedUrl();
         client.onPageStarted(page, url, null);
         chrome.onProgressChanged(page, 10);
-        WebResourceRequest request = new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return null; }
-        };
-        client.onReceivedError(page, request, new WebResourceError() {
-            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
-            public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
-        });
+        failLoad(url, true);
         chrome.onProgressChanged(page, 100);
         client.onPageFinished(page, url);
         assertEquals(View.VISIBLE, terms.llTermsError.getVisibility());
