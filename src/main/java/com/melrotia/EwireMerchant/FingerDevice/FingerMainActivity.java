@@ -160,7 +160,7 @@ public class FingerMainActivity extends AppCompatActivity {
 
         // Each failed check overwrites statusText, so only the last failing check's message stays
         // visible.
-        if (android.os.Build.VERSION.SDK_INT>= Build.VERSION_CODES.JELLY_BEAN){
+        if (android.os.Build.VERSION.SDK_INT>= Build.VERSION_CODES.M){
 
 
             keyguardManager =
