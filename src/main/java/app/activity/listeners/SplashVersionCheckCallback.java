@@ -77,6 +77,7 @@ public class SplashVersionCheckCallback implements ResponseCallback {
 
     @Override
     public void onError(String message) {
-
+        // A failed check offers the same retry as no connection.
+        onNoConnection();
     }
 }

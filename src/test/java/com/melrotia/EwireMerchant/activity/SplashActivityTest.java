@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import merchantserver.MerchantServer;
 import support.AppTestSupport;
 
 import static org.junit.Assert.assertEquals;
@@ -72,7 +73,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void noConnectionShowsRetrySheetWhoseRetryChecksAgain() {
+    public void noConnectionOrFailedCheckShowsRetrySheetWhoseRetryChecksAgain() {
         AppTestSupport.setOnline(false);
         SplashActivity splash = launch();
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,8 +82,15 @@ public class SplashActivityTest {
         assertEquals(splash.getString(R.string.msg_no_internet),
                 ((TextView) sheet.findViewById(R.id.title)).getText().toString());
 
+        // Back online, the server is down: the check fails and the retry sheet comes again.
         AppTestSupport.setOnline(true);
+        MerchantServer.start().stop();
         sheet.findViewById(R.id.yes_bt).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != sheet);
+        assertEquals(View.GONE, splash.pbSplashStatus.getVisibility());
+
+        MerchantServer.start();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_bt).performClick();
         AppTestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
