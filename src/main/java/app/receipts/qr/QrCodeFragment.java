@@ -136,6 +136,7 @@ public class QrCodeFragment extends Fragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                showToast("Image could not be saved");
             }finally {
                 // Closing fos again covers failures before bos.close(); a second close of an
                 // already closed stream has no effect.
@@ -146,6 +147,7 @@ public class QrCodeFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
+            showToast("Image could not be saved");
             Log.e(TAG, e.getMessage());
         }
 
@@ -206,9 +208,14 @@ public class QrCodeFragment extends Fragment {
 
         btnQRCodeReGenerate.setOnClickListener(view -> {
             loadingDialog.show();
-            // Encodes the same content again after 3000 ms (3 s); generateQrCode shows the dialog
-            // once more and dismisses it on success.
-            new Handler().postDelayed(() -> generateQrCode(qrContent), 3000);
+            // Encodes the same content again after 3000 ms (3 s), unless the fragment has left its
+            // activity meanwhile; generateQrCode shows the dialog once more and dismisses it on
+            // success.
+            new Handler().postDelayed(() -> {
+                if (isAdded()) {
+                    generateQrCode(qrContent);
+                }
+            }, 3000);
         });
         return root;
     }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeFragmentTest {
 
+    private ActivityController<NavigationActivity> controller;
     private View screen;
 
     @Before
@@ -55,7 +57,8 @@ public class QrCodeFragmentTest {
         storeMerchant(AppTestSupport.MERCHANT, AppTestSupport.PASSWORD);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(AppTestSupport.context(), NavigationActivity.class).putExtra("Frag_key", "My Qr Code");
-        screen = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get().findViewById(R.id.container);
+        controller = Robolectric.buildActivity(NavigationActivity.class, intent).setup();
+        screen = controller.get().findViewById(R.id.container);
     }
 
     /** The logged-in merchant's details, stored as the home screen stores the server's reply. */
@@ -119,6 +122,15 @@ public class QrCodeFragmentTest {
         assertEquals(shown.toString(), decode(saved[0]));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].toString()));
         assertEquals("Image saved to gallery", AppTestSupport.toastText());
+    }
+
+    @Test
+    public void turningTheDeviceWhileRegeneratingShowsTheNewScreen() {
+        screen.findViewById(R.id.btnQRCodeGenerate).performClick();
+        screen.findViewById(R.id.btnQRCodeReGenerate).performClick();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.btnQRCodeGenerate).getVisibility());
     }
 
     @Test
