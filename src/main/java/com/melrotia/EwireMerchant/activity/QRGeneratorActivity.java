@@ -275,6 +275,7 @@ public class QRGeneratorActivity extends AppCompatActivity {
                     MediaScannerConnection.scanFile(QRGeneratorActivity.this, new String[]{file.toString()}, null, new MediaScanCompletedListener(QRGeneratorActivity.this));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(QRGeneratorActivity.this, "Image could not be saved");
                 } finally {
                     try {
                         stream.close();
@@ -283,6 +284,7 @@ public class QRGeneratorActivity extends AppCompatActivity {
                     }
                 }
             } catch (Exception e) {
+                ToastUtil.showToast(QRGeneratorActivity.this, "Image could not be saved");
                 Log.e("save()", e.getMessage());
             }
         }
