@@ -204,13 +204,15 @@ public class RegisterBankActivity extends AppCompatActivity {
     }
 
     /**
-     * Default back handling runs first, and the location check after it may still open the GPS
-     * dialog.
+     * Default back handling runs first; the location check after it, which may open the GPS
+     * dialog, runs only while the screen stays open.
      */
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        detectLocation();
+        if (!isFinishing()) {
+            detectLocation();
+        }
 
     }
 
