@@ -82,6 +82,10 @@ public class ReceiptResponseListener implements Response.Listener<JSONObject> {
                         ReceiptFragment.getReceiptList(fragment).setVisibility(View.VISIBLE);
                         ReceiptFragment.getNoReceiptLayout(fragment).setVisibility(View.GONE);
                         ReceiptFragment.triggerUpdateOne(fragment);
+                    } else {
+                        // No entry on the page passed the filter: the empty layout, as for zero results.
+                        ReceiptFragment.getNoReceiptLayout(fragment).setVisibility(View.VISIBLE);
+                        ReceiptFragment.getProgressBar(fragment).setVisibility(View.GONE);
                     }
                 }
 

@@ -79,7 +79,7 @@ public class ReceiptsPageListener implements Response.Listener<JSONObject> {
                     }
 
                     // A new adapter is built for each first-page load. If no entry passed the
-                    // filter, the progress bar and list keep their earlier visibility.
+                    // filter, the empty layout is shown instead.
                     if (ReceiptFragment2.getReceipts(this.fragment) != null && ReceiptFragment2.getReceipts(this.fragment).size() != 0) {
                         ReceiptAdapter receiptAdapter = new ReceiptAdapter(this.fragment.getActivity(), ReceiptFragment2.getReceipts(this.fragment));
                         ReceiptFragment2.setAdapter(this.fragment, receiptAdapter);
@@ -89,6 +89,9 @@ public class ReceiptsPageListener implements Response.Listener<JSONObject> {
                         ReceiptFragment2.getNoReceiptLayout(this.fragment).setVisibility(View.GONE);
                         // The update broadcast is sent only after a non-empty list is shown.
                         ReceiptFragment2.triggerUpdateOne(this.fragment);
+                    } else {
+                        ReceiptFragment2.getNoReceiptLayout(this.fragment).setVisibility(View.VISIBLE);
+                        ReceiptFragment2.getProgressBar(this.fragment).setVisibility(View.GONE);
                     }
                 }
 

@@ -200,6 +200,21 @@ public class ReceiptListsTest {
     }
 
     @Test
+    public void firstPageWithNoMarkedRowShowsTheEmptyView() throws Exception {
+        String session = AppTestSupport.logIn(MERCHANT, PASSWORD);
+        for (int i = 0; i < 20; i++) { // the first page's 20 rows: withdrawals, refs neither CC nor D
+            AppTestSupport.post("withdraw", new JSONObject().put("sessionId", session).put("amount", "1").put("accountNumber", "12345678")
+                    .put("ifscCode", "SBIN0000001").put("accountHolderName", "Asha").put("bankName", "State Bank of India"));
+        }
+        MainActivity main = home();
+        for (int i = 0; i < 4; i++) {
+            View screen = root(open(main, i));
+            AppTestSupport.waitFor(() -> screen.findViewById(R.id.pbReceipt).getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.llNoReceipt).getVisibility());
+        }
+    }
+
+    @Test
     public void expiredSessionShowsInfoDialogWhoseOkEndsTheSession() throws Exception {
         String session = AppTestSupport.logIn(MERCHANT, PASSWORD);
         MainActivity main = home();

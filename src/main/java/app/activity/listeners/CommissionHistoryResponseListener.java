@@ -74,8 +74,8 @@ public class CommissionHistoryResponseListener implements Response.Listener<JSON
                         }
                     }
                     // A new adapter is built over the whole accumulated list for each page. If no
-                    // entry passes the filter and the list is still empty, no visibility changes
-                    // and the progress bar stays.
+                    // entry passes the filter and the list is still empty, the empty-state view is
+                    // shown instead.
                     if (CommissionHistoryActivity.getReceiptList(activity) != null && CommissionHistoryActivity.getReceiptList(activity).size() != 0) {
                         CommissionHistoryActivity.setReceiptAdapter(activity, new CommissionHistoryAdapter(activity.getApplicationContext(), CommissionHistoryActivity.getReceiptList(activity)));
                         CommissionHistoryActivity.getLvReceipt(activity).setAdapter(CommissionHistoryActivity.getReceiptAdapter(activity));
@@ -83,6 +83,9 @@ public class CommissionHistoryResponseListener implements Response.Listener<JSON
                         CommissionHistoryActivity.getLvReceipt(activity).setVisibility(View.VISIBLE);
                         CommissionHistoryActivity.getLlNoReceipt(activity).setVisibility(View.GONE);
                         activity.sendUpdateBroadcast();
+                    } else {
+                        CommissionHistoryActivity.getLlNoReceipt(activity).setVisibility(View.VISIBLE);
+                        CommissionHistoryActivity.getPbReceipt(activity).setVisibility(View.GONE);
                     }
                 }
             } else if (code != null && code.equals("F03")) {

@@ -84,7 +84,7 @@ public class ReceiptsResponseListener implements Response.Listener<JSONObject> {
                         }
                     }
 
-                    // If no row passed the filter, none of the views change here.
+                    // If no row passed the filter, the empty view is shown instead.
                     if (ReceivedAmountActivity.getReceipts(activity) != null && ReceivedAmountActivity.getReceipts(activity).size() != 0) {
 
                         // The new adapter wraps the same list that the append listener later adds
@@ -95,6 +95,9 @@ public class ReceiptsResponseListener implements Response.Listener<JSONObject> {
                         ReceivedAmountActivity.getLvReceipt(activity).setVisibility(View.VISIBLE);
                         ReceivedAmountActivity.getLlNoReceipt(activity).setVisibility(View.GONE);
                         ReceivedAmountActivity.invokeBroadcastUpdate1(activity);
+                    } else {
+                        ReceivedAmountActivity.getLlNoReceipt(activity).setVisibility(View.VISIBLE);
+                        ReceivedAmountActivity.getPbReceipt(activity).setVisibility(View.GONE);
                     }
                 }
             } else if (code != null && code.equals("F03")) {
