@@ -21,8 +21,9 @@ public class ReceiptErrorListener implements Response.ErrorListener {
         volleyError.printStackTrace();
         ToastUtil.showToast(fragment.getActivity(), ErrorMessages.getErrorMessage(volleyError, fragment.getActivity()));
         // Runs for every error, so a failed page does not leave the list's load-more state
-        // unreset.
+        // unreset, and steps the page back so the next load asks for the failed page again.
         ReceiptFragment.getReceiptList(fragment).resetLoadMore();
+        ReceiptFragment.setPage(fragment, ReceiptFragment.getPage(fragment) - 1);
 
     }
 }

@@ -173,7 +173,7 @@ public class ReceiptFragment2 extends Fragment {
 
     public void loadNextPage(){
         // Advanced before the body is built, so the page sent is the one after the last one
-        // requested. For example, after page 0, the next call sends page 1.
+        // loaded. For example, after page 0, the next call sends page 1.
         currentPage++;
         requestBody = new JSONObject();
         try {

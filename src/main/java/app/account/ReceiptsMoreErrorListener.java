@@ -22,5 +22,6 @@ public class ReceiptsMoreErrorListener implements Response.ErrorListener {
         error.printStackTrace();
         ToastUtil.showToast(this.fragment.getActivity(), ErrorMessages.getErrorMessage(error, this.fragment.getActivity()));
         ReceiptFragment2.getReceiptList(this.fragment).resetLoadMore();
+        ReceiptFragment2.setPage(this.fragment, ReceiptFragment2.getPage(this.fragment) - 1);
     }
 }

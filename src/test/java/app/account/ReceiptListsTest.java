@@ -89,18 +89,23 @@ public class ReceiptListsTest {
     }
 
     /**
-     * First page; then the user drags the list to its end as long as it loads more; then refreshes: the rows are
-     * the ledger's marked rows, in order, none skipped.
+     * First page; then the user drags the list to its end as long as it loads more, the first time with the server
+     * down; then refreshes: the rows are the ledger's marked rows, in order, none skipped.
      */
-    private static void pagesOnAndRefreshes(LoadMoreListView list, Supplier<List<Transaction>> rows, List<String> ledger, Runnable refresh) {
+    private static void pagesOnAndRefreshes(LoadMoreListView list, Supplier<List<Transaction>> rows, List<String> ledger, Runnable refresh) throws Exception {
         AppTestSupport.waitFor(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(ledger.subList(0, 10), refs(rows.get()));
-        for (int i = 0; i < 4; i++) {
+        MerchantServer.start().stop();
+        for (int i = 0; i < 5; i++) {
             list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
             list.setSelection(list.getCount() - 1);
             shadowOf(getMainLooper()).idle();
             list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             AppTestSupport.waitFor(() -> !list.loading);
+            if (i == 0) { // the server is back (its seed state, a new session): the failed page is asked for again
+                MerchantServer.start();
+                AppTestSupport.logIn(MERCHANT, PASSWORD);
+            }
         }
         assertEquals(ledger, refs(rows.get()));
         refresh.run();

@@ -26,6 +26,7 @@ public class CommissionHistoryErrorListener2 implements Response.ErrorListener {
         String message = ErrorMessages.getErrorMessage(error, activity.getApplicationContext());
         ToastUtil.showToast(activity.getApplicationContext(), message);
         CommissionHistoryActivity.getLvReceipt(activity).resetLoadMore();
+        activity.currentPage--;
     }
 
 }

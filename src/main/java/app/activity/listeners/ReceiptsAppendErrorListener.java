@@ -8,8 +8,8 @@ import app.util.ErrorMessages;
 import com.melrotia.EwireMerchant.activity.ReceivedAmountActivity;
 
 /**
- * A failed next-page request only shows the error as a toast and resets the load-more footer. Rows
- * already listed stay in place.
+ * A failed next-page request shows the error as a toast, resets the load-more footer and steps the
+ * page back, so the next load asks for it again. Rows already listed stay in place.
  */
 public class ReceiptsAppendErrorListener implements Response.ErrorListener {
     public final ReceivedAmountActivity activity;
@@ -23,5 +23,6 @@ public class ReceiptsAppendErrorListener implements Response.ErrorListener {
         error.printStackTrace();
         ToastUtil.showToast(activity.getApplicationContext(), ErrorMessages.getErrorMessage(error, activity.getApplicationContext()));
         ReceivedAmountActivity.getLvReceipt(activity).resetLoadMore();
+        activity.page--;
     }
 }
