@@ -5,6 +5,7 @@ import android.util.Log;
 import network.callback.ResponseCallback;
 import ui.dialog.ToastUtil;
 
+import com.MadMoveGlobal.EwireMerchant.R;
 import com.melrotia.EwireMerchant.activity.RequestWithDrawNewActivity;
 
 import org.json.JSONException;
@@ -29,8 +30,8 @@ public class RequestWithdrawCallback implements ResponseCallback {
         try {
             // This logs the request JSON that was sent, not the response.
             Log.i("RES_WITH_DRAW_MONEY", RequestWithDrawNewActivity.getRequestJson(activity).toString());
-            // "code" is read before the dialog is dismissed, so a missing code leaves the dialog
-            // showing and is only logged.
+            // "code" is read before the dialog is dismissed; a missing code dismisses it below and
+            // shows the generic server error.
             String code = response.getString("code");
             RequestWithDrawNewActivity.dismissDialog(activity);
             // On S00 all six withdrawal fields are cleared before the server message is shown as
@@ -61,6 +62,8 @@ public class RequestWithdrawCallback implements ResponseCallback {
             }
 
         } catch (JSONException e) {
+            RequestWithDrawNewActivity.dismissDialog(activity);
+            ToastUtil.showToast(activity, activity.getResources().getString(R.string.server_exception2));
             e.printStackTrace();
         } catch (NullPointerException e) {
             Log.e("RequestWithDrawActivity", e.getMessage());
