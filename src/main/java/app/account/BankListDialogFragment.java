@@ -208,6 +208,8 @@ public class BankListDialogFragment extends BottomSheetDialogFragment implements
     class BankListAdapter extends RecyclerView.Adapter<BankListAdapter.BankViewHolder>
             implements Filterable {
 
+        private final Filter filter = new BankListFilter(this);
+
         public BankListAdapter() {
 
         }
@@ -258,9 +260,9 @@ public class BankListDialogFragment extends BottomSheetDialogFragment implements
 
         @Override
         public Filter getFilter() {
-            // Returns a new filter on each call. Each filter reads and writes the fragment's lists
-            // through getFragment().
-            return new BankListFilter(this);
+            // Returns the adapter's one filter, so each edit replaces the pending query and results
+            // arrive in order. It reads and writes the fragment's lists through getFragment().
+            return filter;
         }
     }
 }

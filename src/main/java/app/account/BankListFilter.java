@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Case-insensitive substring match on bank name. For example, "nat" matches "National". The result
- * replaces filteredBanks.
+ * replaces filteredBanks on the UI thread.
  */
 public class BankListFilter extends Filter {
     private final BankListDialogFragment.BankListAdapter adapter;
@@ -22,29 +22,28 @@ public class BankListFilter extends Filter {
     @Override
     public FilterResults performFiltering(CharSequence constraint) {
         String charString = constraint.toString();
+        List<BankListModel> filteredList = new ArrayList<>();
         if (charString.isEmpty()) {
-            // An empty query makes filteredBanks the same list object as banks, not a copy.
-            BankListDialogFragment.setFilteredBanks(adapter.getFragment(), BankListDialogFragment.getBanks(adapter.getFragment()));
+            // An empty query gives a copy of banks, not the same list object.
+            filteredList.addAll(BankListDialogFragment.getBanks(adapter.getFragment()));
         } else {
-            List<BankListModel> filteredList = new ArrayList<>();
             for (BankListModel row : BankListDialogFragment.getBanks(adapter.getFragment())) {
                 if (row.getBankName().toLowerCase().contains(charString.toLowerCase())) {
                     filteredList.add(row);
                 }
             }
-            BankListDialogFragment.setFilteredBanks(adapter.getFragment(), filteredList);
         }
 
         FilterResults filterResults = new FilterResults();
-        filterResults.values = BankListDialogFragment.getFilteredBanks(adapter.getFragment());
+        filterResults.values = filteredList;
         return filterResults;
     }
 
     @Override
     public void publishResults(CharSequence charSequence, FilterResults filterResults) {
-        // performFiltering runs on a worker thread. The result is assigned again here on the UI
-        // thread before the adapter is refreshed. The cast holds because both branches produce
-        // ArrayLists.
+        // performFiltering runs on a worker thread. The result is assigned only here on the UI
+        // thread, before the adapter is refreshed. The cast holds because performFiltering
+        // produces an ArrayList.
         BankListDialogFragment.setFilteredBanks(adapter.getFragment(), (ArrayList<BankListModel>) filterResults.values);
         adapter.notifyDataSetChanged();
     }
