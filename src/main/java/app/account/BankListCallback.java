@@ -38,9 +38,9 @@ public class BankListCallback implements ResponseCallback {
 
         try {
             Log.i("RES_BANK_LIST", jsonObject.toString());
+            BankListDialogFragment.getLoadingLayout(dialog).setVisibility(View.GONE);
             String code = jsonObject.getString("code");
             String status = jsonObject.getString("status");
-            BankListDialogFragment.getLoadingLayout(dialog).setVisibility(View.GONE);
             // Only code "S00" together with status "Success" fills the lists. Any other reply just
             // hides the loader.
             if (code.equals("S00") && status.equals("Success")) {
