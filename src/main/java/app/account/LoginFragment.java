@@ -161,9 +161,8 @@ public class LoginFragment extends ApiFragment {
     public final boolean validateNumber() {
         String checkNumber = etLoginNumber.getText().toString().trim();
 
-        // Because of the &&, only an empty field fails. An empty string is always shorter than 10,
-        // so any non-empty number passes whatever its length.
-        if (checkNumber.isEmpty() && checkNumber.length() < 10) {
+        // An empty field or a number shorter than 10 digits fails.
+        if (checkNumber.isEmpty() || checkNumber.length() < 10) {
             ilLoginNumber.setError(getString(R.string.field_empty));
             focusView(etLoginNumber);
             return false;

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import network.callback.ResponseCallback;
 
+import com.MadMoveGlobal.EwireMerchant.R;
 import com.melrotia.EwireMerchant.activity.MainActivity;
 
 import org.json.JSONException;
@@ -35,7 +36,7 @@ public class LoginResponseHandler implements ResponseCallback {
         try {
             JSONObject jsonObject = response;
             // Both keys are read before the progress dialog is dismissed. If either is missing,
-            // getString throws, and that is only logged below.
+            // getString throws, and the handler below dismisses it and shows the server error.
             String code = jsonObject.getString("code");
             String message = jsonObject.getString("message");
 
@@ -54,6 +55,8 @@ public class LoginResponseHandler implements ResponseCallback {
                 loginFragment.showToast(message);
             }
         } catch (JSONException e) {
+            loginFragment.dismissProgress();
+            loginFragment.showToast(loginFragment.getString(R.string.server_exception2));
             Log.e("LoginActivity", e.getMessage());
             e.printStackTrace();
         } catch (NullPointerException e) {
