@@ -3,6 +3,7 @@ package network;
 import android.content.Context;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import network.callback.ResponseCallback;
 import util.CryptoUtils;
@@ -27,6 +28,7 @@ public class RequestSender {
                             responseCallback.onSuccess(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            responseCallback.onError(e.getMessage());
                         }
                     },
                     error -> {
@@ -67,6 +69,7 @@ public class RequestSender {
                             responseCallback.onSuccess(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            responseCallback.onError(ErrorMessages.getErrorMessage(new ParseError(e), context));
                         }
                     },
                     error -> {
