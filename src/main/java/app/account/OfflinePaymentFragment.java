@@ -85,10 +85,10 @@ public class OfflinePaymentFragment extends Fragment {
     }
 
     public final boolean validateAmount() {
-        // The empty check short-circuits, so empty text never reaches Long.valueOf. Zero or
-        // negative amounts are rejected. Text that is not a whole number, such as "12.5", makes
-        // Long.valueOf throw NumberFormatException, which is not caught here.
-        if (etOfflineAmount.getText().toString().trim().isEmpty() || Long.valueOf(String.valueOf(etOfflineAmount.getText().toString().trim())) <= 0) {
+        // The digits check short-circuits, so only 1 to 18 digits reach Long.valueOf: empty text,
+        // "12.5" or a number too long for a long fails here instead of making it throw. Zero is
+        // rejected.
+        if (!etOfflineAmount.getText().toString().trim().matches("\\d{1,18}") || Long.valueOf(String.valueOf(etOfflineAmount.getText().toString().trim())) <= 0) {
             ilOfflineAmount.setError("Enter Amount");
             focusView(etOfflineAmount);
             return false;

@@ -85,9 +85,9 @@ public class OfflinePaymentFragment3 extends Fragment {
     }
 
     public final boolean validateAmount(){
-        // Blank is rejected before parsing. The trimmed text must parse as a whole number above 0:
-        // "0" fails and "150" passes.
-        if (etOfflineAmount.getText().toString().trim().isEmpty() || Long.valueOf(String.valueOf(etOfflineAmount.getText().toString().trim())) <= 0) {
+        // The trimmed text must be 1 to 18 digits, so blank, "12.5" or a number too long for a long
+        // fails before parsing instead of throwing. It must be above 0: "0" fails, "150" passes.
+        if (!etOfflineAmount.getText().toString().trim().matches("\\d{1,18}") || Long.valueOf(String.valueOf(etOfflineAmount.getText().toString().trim())) <= 0) {
             ilOfflineAmount.setError("Enter Amount");
             requestFocusWithKeyboard(etOfflineAmount);
             return false;

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
@@ -29,6 +30,7 @@ import support.AppTestSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,13 @@ public class OfflinePaymentFragment2Test {
         assertEquals(CUSTOMER, verify.getStringExtra("Mobile"));
         assertEquals(75L, verify.getLongExtra("Amount", 0));
         assertNotNull(MerchantServer.lastOtp(CUSTOMER));
+    }
+
+    @Test
+    public void tooLongAmountShowsTheFieldError() {
+        request(CUSTOMER, "99999999999999999999");
+        assertEquals("Enter Amount", String.valueOf(((TextInputLayout) main.findViewById(R.id.ilOfflineAmount)).getError()));
+        assertNull(MerchantServer.lastOtp(CUSTOMER));
     }
 
     @Test

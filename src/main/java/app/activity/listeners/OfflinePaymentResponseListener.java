@@ -38,7 +38,7 @@ public class OfflinePaymentResponseListener implements Response.Listener<JSONObj
                 // screen is not finished, so back returns to it.
                 activity.startActivity(new Intent(activity, VerifyOfflineActivity.class).
                         putExtra("Mobile", OfflinePaymentActivity.getMobileNoField(activity).getText().toString()).
-                        putExtra("Amount", Long.valueOf(OfflinePaymentActivity.getAmountField(activity).getText().toString())));
+                        putExtra("Amount", Long.valueOf(OfflinePaymentActivity.getAmountField(activity).getText().toString().trim())));
             } else {
                 boolean statusF03 = (status != null) & (status.equals("F03"));
                 if (statusF03) {

@@ -95,9 +95,9 @@ public class OfflinePaymentActivity extends AppCompatActivity {
 
     public final boolean validateAmount() {
         // The amount must be a whole number greater than zero. For example, "250" passes, while
-        // "0" and "-5" fail. Long.valueOf throws NumberFormatException on text such as "12.5" or
-        // on a value above Long.MAX_VALUE.
-        if (etOfflineAmount.getText().toString().trim().isEmpty() || Long.valueOf(etOfflineAmount.getText().toString().trim()) <= 0) {
+        // "0" and "-5" fail. Text other than 1 to 18 digits, such as "12.5" or a number too long
+        // for a long, fails before Long.valueOf, which would throw on it.
+        if (!etOfflineAmount.getText().toString().trim().matches("\\d{1,18}") || Long.valueOf(etOfflineAmount.getText().toString().trim()) <= 0) {
             ilOfflineAmount.setError("Enter Amount");
             focusView(etOfflineAmount);
             return false;
@@ -152,8 +152,7 @@ public class OfflinePaymentActivity extends AppCompatActivity {
         try {
             requestJson.put("sessionId", userModel.getUserSessionId());
             requestJson.put("mobileNumber", etOfflineMobileNo.getText().toString());
-            // The body uses the raw field text, not the trimmed text that the validators checked.
-            requestJson.put("amount", Long.valueOf(etOfflineAmount.getText().toString()));
+            requestJson.put("amount", Long.valueOf(etOfflineAmount.getText().toString().trim()));
         } catch (JSONException e) {
             requestJson = null;
             e.printStackTrace();

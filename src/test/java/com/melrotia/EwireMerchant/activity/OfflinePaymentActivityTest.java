@@ -134,7 +134,7 @@ public class OfflinePaymentActivityTest {
     public void fieldRulesShowTheirErrorsAndSendNothing() throws Exception {
         AppTestSupport.logIn(AppTestSupport.MERCHANT, AppTestSupport.PASSWORD);
         String[][] cases = {{"", "250", "Enter 10 digit no"}, {"98765", "250", "Enter 10 digit no"},
-                {CUSTOMER, "", "Enter Amount"}, {CUSTOMER, "0", "Enter Amount"}};
+                {CUSTOMER, "", "Enter Amount"}, {CUSTOMER, "0", "Enter Amount"}, {CUSTOMER, "99999999999999999999", "Enter Amount"}};
         for (String[] c : cases) {
             OfflinePaymentActivity offline = request(c[0], c[1]);
             int layout = c[2].startsWith("Enter 10") ? R.id.ilOfflineMobileNo : R.id.ilOfflineAmount;
