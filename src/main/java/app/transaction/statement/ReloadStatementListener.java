@@ -14,7 +14,8 @@ import org.json.JSONObject;
 
 /**
  * Handles responses for later pages from loadMoreStatement and appends them to the same list.
- * Every callback catches all exceptions, so a failure only prints a stack trace.
+ * Every callback catches all exceptions and prints their stack trace; onSuccess also resets
+ * load-more then.
  */
 public class ReloadStatementListener implements ResponseCallback {
 
@@ -27,7 +28,9 @@ public class ReloadStatementListener implements ResponseCallback {
     @Override
     public void onNoConnection() throws NullPointerException {
         try {
-            // resetLoadMore is needed on each outcome so the list view can fire load-more again.
+            // resetLoadMore is needed on each outcome so the list view can fire load-more again,
+            // and a failed page lowers currentPage so that the next load-more asks for it again.
+            fragment.currentPage -= 1;
             TransactionStatementFragment.getListView(fragment).resetLoadMore();
             TransactionStatementFragment.showToast(fragment, fragment.getString(R.string.msg_no_internet));
         } catch (NullPointerException e) { e.printStackTrace();
@@ -49,8 +52,9 @@ public class ReloadStatementListener implements ResponseCallback {
             if (res.get("code").equals("S00")) {
                 JSONArray details = res.getJSONArray("details");
                 // For an empty page nothing is appended and nothing is notified, but load-more is
-                // still reset. totalPages and the empty view are left unchanged here.
+                // still reset. totalPages stays, so paging ends; the empty view is left unchanged.
                 if (details != null && details.length() > 0) {
+                    TransactionStatementFragment.setTotalPages(fragment, fragment.currentPage + 1);
                     for (int i = 0; i < details.length(); i++) {
                         JSONObject jsonObject = details.getJSONObject(i);
                         amount = jsonObject.getString("amount");
@@ -70,14 +74,19 @@ public class ReloadStatementListener implements ResponseCallback {
                     TransactionStatementFragment.getAdapter(fragment).notifyDataSetChanged();
                 }
                 TransactionStatementFragment.getListView(fragment).resetLoadMore();
+            } else {
+                fragment.currentPage -= 1;
+                TransactionStatementFragment.getListView(fragment).resetLoadMore();
+                TransactionStatementFragment.showError(fragment, res.getString("message"));
             }
         } catch (NullPointerException e) { e.printStackTrace();
-        } catch (Exception e) { e.printStackTrace(); }
+        } catch (Exception e) { e.printStackTrace(); TransactionStatementFragment.getListView(fragment).resetLoadMore(); }
     }
 
     @Override
     public void onError(String message) throws NullPointerException {
         try {
+            fragment.currentPage -= 1;
             TransactionStatementFragment.getListView(fragment).resetLoadMore();
             TransactionStatementFragment.showError(fragment, message);
         } catch (NullPointerException e) { e.printStackTrace();

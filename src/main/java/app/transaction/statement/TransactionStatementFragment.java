@@ -132,7 +132,8 @@ public class TransactionStatementFragment extends ApiFragment implements Stateme
 
     public final void loadMoreStatement() throws JSONException {
         // currentPage is raised before the request is sent, so every call, including one from
-        // onRetry with code 1, asks for the following page rather than repeating the last.
+        // onRetry with code 1, asks for the following page. ReloadStatementListener lowers it
+        // again when that page fails, so a failed page is asked for again, not skipped.
         currentPage += 1;
         String sessionId = SessionUtil.getSessionId(getContext());
         JSONObject jsonRequest = new JSONObject();

@@ -43,9 +43,9 @@ public class TransactionStatementListener implements ResponseCallback {
         if (res.get("code").equals("S00")) {
             JSONArray details = res.getJSONArray("details");
             if (details != null && details.length() > 0) {
-                // The number of entries on this page is stored as totalPages. For example, 10
-                // entries lets load-more keep requesting pages until currentPage reaches 10.
-                TransactionStatementFragment.setTotalPages(fragment, details.length());
+                // The statement carries no page count: a page with entries lets load-more ask for
+                // the next one, and the first empty page ends paging.
+                TransactionStatementFragment.setTotalPages(fragment, fragment.currentPage + 1);
                 TransactionStatementFragment.getNoTransactionView(fragment).setVisibility(View.GONE);
                 TransactionStatementFragment.getListView(fragment).setVisibility(View.VISIBLE);
                 for (int i = 0; i < details.length(); i++) {

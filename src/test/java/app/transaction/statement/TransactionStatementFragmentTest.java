@@ -11,6 +11,7 @@ import com.MadMoveGlobal.EwireMerchant.R;
 import com.melrotia.EwireMerchant.activity.LoginActivity;
 import com.melrotia.EwireMerchant.activity.MainActivity;
 import com.melrotia.EwireMerchant.activity.NavigationActivity;
+import com.melrotia.EwireMerchant.fragment.transaction.adapter.LoadMoreListView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -112,6 +113,36 @@ public class TransactionStatementFragmentTest {
         assertEquals(page(session, 5).getJSONArray("details").getJSONObject(9).getString("transactionRefNo"),
                 statement.transactionList.get(59).getTransactionRefNo());
         assertEquals(View.GONE, statement.listView.footerView.getVisibility());
+    }
+
+    /** 111 rows: past ten pages; a page lost to no connection or to an expired session is asked for again. */
+    @Test
+    public void failedPageIsAskedForAgainAndPagingRunsToTheLastOf111Rows() throws Exception {
+        String session = AppTestSupport.logIn(MERCHANT, PASSWORD);
+        JSONObject withdrawal = new JSONObject().put("sessionId", session).put("amount", "1").put("accountNumber", "123456789")
+                .put("ifscCode", "SBIN0000001").put("accountHolderName", "Asha").put("bankName", "State Bank of India");
+        for (int i = 0; i < 51; i++) {
+            AppTestSupport.post("withdraw", withdrawal);
+        }
+        TransactionStatementFragment statement = fromDrawer(Robolectric.buildActivity(MainActivity.class).setup().get());
+        LoadMoreListView list = statement.listView;
+        waitFor(() -> list.getChildCount() > 1);
+        AppTestSupport.setOnline(false);
+        scrollToEnd(list);
+        AppTestSupport.setOnline(true);
+        AppTestSupport.post("logout", new JSONObject().put("sessionId", session));
+        scrollToEnd(list);
+        waitFor(() -> !list.loading);
+        assertEquals("Your session has expired. Please log in again.", AppTestSupport.toastText());
+
+        session = AppTestSupport.logIn(MERCHANT, PASSWORD);
+        for (int i = 0; i < 13; i++) {
+            scrollToEnd(list);
+            waitFor(() -> !list.loading);
+        }
+        assertEquals(111, statement.transactionList.size());
+        assertEquals(page(session, 1).getJSONArray("details").getJSONObject(0).getString("transactionRefNo"),
+                statement.transactionList.get(10).getTransactionRefNo());
     }
 
     @Test
