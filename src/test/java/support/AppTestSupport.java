@@ -109,6 +109,12 @@ public final class AppTestSupport {
         return sessionId;
     }
 
+    /** Withdraws the amount on the stand-in server directly, as a second device would: one debit row in the ledger. */
+    public static void withdraw(String session, String amount) throws Exception {
+        post("withdraw", new JSONObject().put("sessionId", session).put("amount", amount).put("accountNumber", "12345678")
+                .put("ifscCode", "SBIN0000001").put("accountHolderName", "Asha").put("bankName", "State Bank of India"));
+    }
+
     /** Posts a request to the stand-in server directly, as a second device would, its body signed. */
     public static JSONObject post(String path, JSONObject body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(ApiUrls.BASE_URL + path).openConnection();

@@ -208,8 +208,7 @@ public class ReceiptListsTest {
     public void firstPageWithNoMarkedRowShowsTheEmptyView() throws Exception {
         String session = AppTestSupport.logIn(MERCHANT, PASSWORD);
         for (int i = 0; i < 20; i++) { // the first page's 20 rows: withdrawals, refs neither CC nor D
-            AppTestSupport.post("withdraw", new JSONObject().put("sessionId", session).put("amount", "1").put("accountNumber", "12345678")
-                    .put("ifscCode", "SBIN0000001").put("accountHolderName", "Asha").put("bankName", "State Bank of India"));
+            AppTestSupport.withdraw(session, "1");
         }
         MainActivity main = home();
         for (int i = 0; i < 4; i++) {

@@ -119,10 +119,8 @@ public class TransactionStatementFragmentTest {
     @Test
     public void failedPageIsAskedForAgainAndPagingRunsToTheLastOf111Rows() throws Exception {
         String session = AppTestSupport.logIn(MERCHANT, PASSWORD);
-        JSONObject withdrawal = new JSONObject().put("sessionId", session).put("amount", "1").put("accountNumber", "123456789")
-                .put("ifscCode", "SBIN0000001").put("accountHolderName", "Asha").put("bankName", "State Bank of India");
         for (int i = 0; i < 51; i++) {
-            AppTestSupport.post("withdraw", withdrawal);
+            AppTestSupport.withdraw(session, "1");
         }
         TransactionStatementFragment statement = fromDrawer(Robolectric.buildActivity(MainActivity.class).setup().get());
         LoadMoreListView list = statement.listView;

@@ -134,9 +134,7 @@ public class MainActivityTest {
         assertFalse(contact.isShowing());
 
         // A withdrawal made elsewhere shows when the home screen resumes.
-        AppTestSupport.post("withdraw", new JSONObject().put("sessionId", session).put("amount", "250")
-                .put("accountNumber", "12345678").put("ifscCode", "SBIN0000001").put("accountHolderName", "Asha")
-                .put("bankName", "State Bank of India"));
+        AppTestSupport.withdraw(session, "250");
         controller.pause().resume();
         AppTestSupport.waitFor(() -> text(main.findViewById(R.id.container_body), R.id.tvMainMerchantBalance).equals("48000.00"));
     }
