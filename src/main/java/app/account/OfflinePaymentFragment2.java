@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -106,7 +107,7 @@ public class OfflinePaymentFragment2 extends Fragment {
     public final void focusView(View view) {
         // The soft input mode is changed only when the view actually took focus.
         if (view.requestFocus()) {
-            getActivity().getWindow().setSoftInputMode(5);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
 
     }
@@ -175,7 +176,7 @@ public class OfflinePaymentFragment2 extends Fragment {
         if (this.requestBody != null) {
             Log.i("JsonRequest", this.requestBody.toString());
             Log.i("OFFLINE REAQUEST URL", ApiUrls.OFFLINE_PAYMENT_URL);
-            Request<JSONObject> jsonObjReq = new OfflineRequest(this, 1, ApiUrls.OFFLINE_PAYMENT_URL, this.requestBody, new OfflineRequestListener(this), new OfflineRequestErrorListener(this));
+            Request<JSONObject> jsonObjReq = new OfflineRequest(this, Request.Method.POST, ApiUrls.OFFLINE_PAYMENT_URL, this.requestBody, new OfflineRequestListener(this), new OfflineRequestErrorListener(this));
             // 60000 ms timeout with 0 retries, so Volley sends this POST at most once.
             jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0F));
             EwireMerchantApplication.getInstance().addToRequestQueue(jsonObjReq, this.requestTag);

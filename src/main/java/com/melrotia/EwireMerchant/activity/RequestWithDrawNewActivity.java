@@ -21,6 +21,7 @@ import ui.RetryListener;
 import util.SessionUtil;
 
 import com.MadMoveGlobal.EwireMerchant.R;
+import com.android.volley.Request;
 import com.melrotia.EwireMerchant.common.BasicActivity;
 import com.melrotia.EwireMerchant.model.BankListModel;
 import com.melrotia.EwireMerchant.model.UserModel;
@@ -174,7 +175,7 @@ public class RequestWithDrawNewActivity extends BasicActivity implements BankLis
 
         if (requestJson != null) {
             Log.i("URL_WITH_DRAW_MONEY", ApiUrls.WITHDRAW_URL);
-            RequestSender.sendRequest(RequestWithDrawNewActivity.this, withdrawTag, 1, ApiUrls.WITHDRAW_URL, requestJson, new RequestWithdrawCallback(RequestWithDrawNewActivity.this));
+            RequestSender.sendRequest(RequestWithDrawNewActivity.this, withdrawTag, Request.Method.POST, ApiUrls.WITHDRAW_URL, requestJson, new RequestWithdrawCallback(RequestWithDrawNewActivity.this));
         }
     }
 
