@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.melrotia.EwireMerchant.activity.VerifyOfflineActivity;
 
 /**
- * Dialog button for offline verification. It sends the activity's second broadcast, whichever
+ * Dialog button for offline verification. It sends the activity's logout broadcast, whichever
  * button was pressed.
  */
 public class VerifyOfflineDialogClickListener implements DialogInterface.OnClickListener{
@@ -18,6 +18,6 @@ public class VerifyOfflineDialogClickListener implements DialogInterface.OnClick
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        VerifyOfflineActivity.triggerBroadcastTwo(activity);
+        VerifyOfflineActivity.triggerLogoutBroadcast(activity);
     }
 }

@@ -34,7 +34,7 @@ public class VerifyOfflineResponseListener implements Response.Listener<JSONObje
             if (statusCheck) {
                 // The broadcast goes out before the message is read, so it is already sent even if
                 // reading the message throws.
-                VerifyOfflineActivity.triggerBroadcastOne(activity);
+                VerifyOfflineActivity.triggerUpdateBroadcast(activity);
                 String messageString = response.getString("message");
                 VerifyOfflineActivity.getProgressDialog(activity).dismiss();
                 ToastUtil.showToast(activity, messageString);

@@ -165,11 +165,11 @@ public class VerifyOfflineActivity extends BasicActivity {
         return instance.progressDialog;
     }
 
-    public static void triggerBroadcastOne(VerifyOfflineActivity instance) {
+    public static void triggerUpdateBroadcast(VerifyOfflineActivity instance) {
         instance.broadcastSettingChange("1");
     }
 
-    public static void triggerBroadcastTwo(VerifyOfflineActivity instance) {
+    public static void triggerLogoutBroadcast(VerifyOfflineActivity instance) {
         instance.broadcastSettingChange("2");
     }
 }
