@@ -20,9 +20,9 @@ public class RequestWithdrawCallback implements ResponseCallback {
 
     @Override
     public void onNoConnection() throws NullPointerException {
-        // The balance is refreshed before forwarding result 0.
+        // The balance is refreshed before the retry dialog for request code 0 is shown.
         RequestWithDrawNewActivity.refreshBalance(activity);
-        RequestWithDrawNewActivity.forwardResult(activity, activity, 0);
+        RequestWithDrawNewActivity.showRetryDialog(activity, activity, 0);
     }
 
     @Override
@@ -50,8 +50,8 @@ public class RequestWithdrawCallback implements ResponseCallback {
                     ToastUtil.showToast(activity, "Error message is null");
                 }
             } else if (code != null && code.equals("F03")) {
-                // F03 is handed to triggerDb, and no message is shown.
-                RequestWithDrawNewActivity.triggerDb(activity);
+                // F03 shows the login dialog, and no message is shown.
+                RequestWithDrawNewActivity.showLoginDialog(activity);
             } else {
                 if (response.has("message") && response.getString("message") != null) {
                     String message = response.getString("message");
@@ -77,7 +77,7 @@ public class RequestWithdrawCallback implements ResponseCallback {
         try {
             // Reload runs before the message is shown, so the screen refreshes even when the
             // message is null.
-            RequestWithDrawNewActivity.retryLoad(activity);
+            RequestWithDrawNewActivity.refreshBalance(activity);
             RequestWithDrawNewActivity.showMessage(activity, message);
             Log.e("RequestWithDrawActivity", message);
         } catch (NullPointerException e) {

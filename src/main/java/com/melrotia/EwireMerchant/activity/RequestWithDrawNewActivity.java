@@ -194,11 +194,7 @@ public class RequestWithDrawNewActivity extends BasicActivity implements BankLis
         instance.reloadBalance();
     }
 
-    public static void retryLoad(RequestWithDrawNewActivity instance) {
-        instance.reloadBalance();
-    }
-
-    public static void forwardResult(RequestWithDrawNewActivity instance, RetryListener retryListener, int requestCode) {
+    public static void showRetryDialog(RequestWithDrawNewActivity instance, RetryListener retryListener, int requestCode) {
         instance.showRetryDialog(retryListener, requestCode);
     }
 
@@ -238,7 +234,7 @@ public class RequestWithDrawNewActivity extends BasicActivity implements BankLis
         instance.showMessageDialog(message);
     }
 
-    public static void triggerDb(RequestWithDrawNewActivity instance) {
+    public static void showLoginDialog(RequestWithDrawNewActivity instance) {
         instance.showLoginDialog();
     }
 
