@@ -30,9 +30,8 @@ public class OfflinePaymentResponseListener implements Response.Listener<JSONObj
     public void onResponse(JSONObject response) {
         Log.i("OFFLINE REQUEST Resonse", response.toString());
         try {
-            String status = response.getString("code");
-            boolean statusCheck = (status != null) & (status.equals("S00"));
-            if (statusCheck) {
+            String code = response.getString("code");
+            if ((code != null) & (code.equals("S00"))) {
                 OfflinePaymentActivity.getProgressDialog(activity).dismiss();
                 // Amount is sent as a Long extra, so the field must hold a whole number. This
                 // screen is not finished, so back returns to it.
@@ -40,8 +39,7 @@ public class OfflinePaymentResponseListener implements Response.Listener<JSONObj
                         putExtra("Mobile", OfflinePaymentActivity.getMobileNoField(activity).getText().toString()).
                         putExtra("Amount", Long.valueOf(OfflinePaymentActivity.getAmountField(activity).getText().toString().trim())));
             } else {
-                boolean statusF03 = (status != null) & (status.equals("F03"));
-                if (statusF03) {
+                if ((code != null) & (code.equals("F03"))) {
                     OfflinePaymentActivity.getProgressDialog(activity).dismiss();
                     activity.showInfoDialog();
                 } else {

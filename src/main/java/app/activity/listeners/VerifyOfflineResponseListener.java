@@ -29,9 +29,8 @@ public class VerifyOfflineResponseListener implements Response.Listener<JSONObje
     public void onResponse(JSONObject response) {
         Log.i("OFFLINE Verify Resonse", response.toString());
         try {
-            String status = response.getString("code");
-            boolean statusCheck = (status != null) & (status.equals("S00"));
-            if (statusCheck) {
+            String code = response.getString("code");
+            if ((code != null) & (code.equals("S00"))) {
                 // The broadcast goes out before the message is read, so it is already sent even if
                 // reading the message throws.
                 VerifyOfflineActivity.triggerUpdateBroadcast(activity);
@@ -40,8 +39,7 @@ public class VerifyOfflineResponseListener implements Response.Listener<JSONObje
                 ToastUtil.showToast(activity, messageString);
                 activity.finish();
             } else {
-                boolean statusF03 = (status != null) & (status.equals("F03"));
-                if (statusF03) {
+                if ((code != null) & (code.equals("F03"))) {
                     VerifyOfflineActivity.getProgressDialog(activity).dismiss();
                     activity.showInfoDialog();
                 } else {
