@@ -44,12 +44,12 @@ public class BankListCallback implements ResponseCallback {
             // Only code "S00" together with status "Success" fills the lists. Any other reply just
             // hides the loader.
             if (code.equals("S00") && status.equals("Success")) {
-                JSONArray kycDetail = jsonObject.getJSONArray("details");
+                JSONArray details = jsonObject.getJSONArray("details");
                 // Every entry is parsed before any shared list is touched. A bad entry therefore
                 // throws before the cache or either list changes.
                 ArrayList<BankListModel> list = new ArrayList<>();
-                for (int i = 0; i < kycDetail.length(); i++) {
-                    JSONObject object = (JSONObject) kycDetail.get(i);
+                for (int i = 0; i < details.length(); i++) {
+                    JSONObject object = (JSONObject) details.get(i);
                     // A missing bankName becomes an empty string, so the filter never sees a null
                     // name.
                     String bankName = "";
