@@ -88,7 +88,7 @@ public class OfflinePaymentFragment extends Fragment {
         // The digits check short-circuits, so only 1 to 18 digits reach Long.valueOf: empty text,
         // "12.5" or a number too long for a long fails here instead of making it throw. Zero is
         // rejected.
-        if (!etOfflineAmount.getText().toString().trim().matches("\\d{1,18}") || Long.valueOf(String.valueOf(etOfflineAmount.getText().toString().trim())) <= 0) {
+        if (!etOfflineAmount.getText().toString().trim().matches("\\d{1,18}") || Long.valueOf(etOfflineAmount.getText().toString().trim()) <= 0) {
             ilOfflineAmount.setError("Enter Amount");
             focusView(etOfflineAmount);
             return false;

@@ -94,7 +94,7 @@ public class OfflinePaymentFragment2 extends Fragment {
     public final boolean validateAmount() {
         // Rejects an empty field, text other than 1 to 18 digits (such as "-5", "12.5" or a number
         // too long for a long, on which Long.valueOf would throw) and an amount of zero.
-        if (!this.etOfflineAmount.getText().toString().trim().matches("\\d{1,18}") || Long.valueOf(String.valueOf(this.etOfflineAmount.getText().toString().trim())) <= 0L) {
+        if (!this.etOfflineAmount.getText().toString().trim().matches("\\d{1,18}") || Long.valueOf(this.etOfflineAmount.getText().toString().trim()) <= 0L) {
             this.ilOfflineAmount.setError("Enter Amount");
             focusView(this.etOfflineAmount);
             return false;
@@ -166,7 +166,7 @@ public class OfflinePaymentFragment2 extends Fragment {
         try {
             this.requestBody.put("sessionId", this.userModel.getUserSessionId());
             this.requestBody.put("mobileNumber", this.etOfflineMobileNo.getText().toString());
-            this.requestBody.put("amount", Long.valueOf(String.valueOf(this.etOfflineAmount.getText().toString().trim())));
+            this.requestBody.put("amount", Long.valueOf(this.etOfflineAmount.getText().toString().trim()));
         } catch (JSONException e) {
             e.printStackTrace();
             // A null body means no request is queued below.

@@ -87,7 +87,7 @@ public class OfflinePaymentFragment3 extends Fragment {
     public final boolean validateAmount(){
         // The trimmed text must be 1 to 18 digits, so blank, "12.5" or a number too long for a long
         // fails before parsing instead of throwing. It must be above 0: "0" fails, "150" passes.
-        if (!etOfflineAmount.getText().toString().trim().matches("\\d{1,18}") || Long.valueOf(String.valueOf(etOfflineAmount.getText().toString().trim())) <= 0) {
+        if (!etOfflineAmount.getText().toString().trim().matches("\\d{1,18}") || Long.valueOf(etOfflineAmount.getText().toString().trim()) <= 0) {
             ilOfflineAmount.setError("Enter Amount");
             requestFocusWithKeyboard(etOfflineAmount);
             return false;

@@ -38,7 +38,7 @@ public class OfflineRequestListener implements Response.Listener<JSONObject> {
                 OfflinePaymentFragment2.getProgressDialog(this.fragment).dismiss();
                 Intent intent = new Intent(this.fragment.getActivity(), VerifyOfflineActivity.class);
                 intent.putExtra("Mobile", OfflinePaymentFragment2.getMobileField(this.fragment).getText().toString());
-                intent.putExtra("Amount", Long.valueOf(String.valueOf(OfflinePaymentFragment2.getAmountField(this.fragment).getText().toString().trim())));
+                intent.putExtra("Amount", Long.valueOf(OfflinePaymentFragment2.getAmountField(this.fragment).getText().toString().trim()));
                 this.fragment.startActivity(intent);
             } else if ((code != null) & code.equals("F03")) {
                 OfflinePaymentFragment2.getProgressDialog(this.fragment).dismiss();
