@@ -32,7 +32,7 @@ public class OfflinePaymentFragment extends Fragment {
 
     public UserModel userModel = UserModel.getInstance();
 
-    public String offlinePaymentKey = "json_off_pay";
+    public String requestTag = "json_off_pay";
 
     public OfflinePaymentFragment() {
     }
