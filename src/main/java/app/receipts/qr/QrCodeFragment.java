@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.barcode.core.QrEncodeException;
 import ui.dialog.ProgressDialog;
 import ui.dialog.ToastUtil;
 import com.merchant.app.util.QrCodeGenerator;
@@ -28,6 +27,7 @@ import util.SessionUtil;
 
 import com.MadMoveGlobal.EwireMerchant.R;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 import com.melrotia.EwireMerchant.model.UserModel;
 
 import java.io.BufferedOutputStream;
@@ -264,7 +264,7 @@ public class QrCodeFragment extends Fragment {
             statusText.setVisibility(View.VISIBLE);
             inputText.setVisibility(View.VISIBLE);
             displayUserInfo(userInfo);
-        } catch (QrEncodeException e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
 

@@ -3,7 +3,6 @@ package app.receipts.qr;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import com.barcode.core.QrEncodeException;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
@@ -35,13 +34,8 @@ public class QrEncoder {
     /**
      * Black modules on a white background, dimension x dimension pixels.
      */
-    public Bitmap encodeAsBitmap() throws QrEncodeException {
-        BitMatrix matrix;
-        try {
-            matrix = new MultiFormatWriter().encode(contents, format, dimension, dimension);
-        } catch (WriterException e) {
-            throw new QrEncodeException(e);
-        }
+    public Bitmap encodeAsBitmap() throws WriterException {
+        BitMatrix matrix = new MultiFormatWriter().encode(contents, format, dimension, dimension);
         int width = matrix.getWidth();
         int height = matrix.getHeight();
         int[] pixels = new int[width * height];
