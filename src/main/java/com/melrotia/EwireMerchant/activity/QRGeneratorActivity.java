@@ -1,5 +1,6 @@
 package com.melrotia.EwireMerchant.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -86,9 +87,9 @@ public class QRGeneratorActivity extends AppCompatActivity {
 
         ivBackBtn.setOnClickListener(new QRGeneratorBackClickListener(QRGeneratorActivity.this));
         progressDialog = new ProgressDialog(QRGeneratorActivity.this, "Generating QR please wait");
-        // Mode 0 is MODE_PRIVATE. This file holds only two keys, "accNo" and "qrImage", because
+        // This file holds only two keys, "accNo" and "qrImage", because
         // each generation clears it first.
-        prefs = getSharedPreferences("qr", 0);
+        prefs = getSharedPreferences("qr", Context.MODE_PRIVATE);
         accountNumber = prefs.getString("accNo", "");
 
         btnQRCodeGenerate = (Button) findViewById(R.id.btnQRCodeGenerate);
@@ -210,7 +211,7 @@ public class QRGeneratorActivity extends AppCompatActivity {
             }
         }
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bmp.setPixels(pixels, 0, 900, 0, 0, width, height);
+        bmp.setPixels(pixels, 0, WIDTH, 0, 0, width, height);
         return bmp;
     }
 
