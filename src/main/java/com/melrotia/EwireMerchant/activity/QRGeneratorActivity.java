@@ -102,9 +102,9 @@ public class QRGeneratorActivity extends AppCompatActivity {
         if (accountNumber != null && !accountNumber.isEmpty() && this.accountNumber.equals(userModel.getMerchantId())) {
             // An absent or unreadable cache makes decodeBitmap return null, which falls through to
             // the placeholder state below.
-            Bitmap myBitmap = decodeBitmap(prefs.getString("qrImage", ""));
-            if (myBitmap != null) {
-                ivGenerateQRCode.setImageBitmap(myBitmap);
+            Bitmap cachedBitmap = decodeBitmap(prefs.getString("qrImage", ""));
+            if (cachedBitmap != null) {
+                ivGenerateQRCode.setImageBitmap(cachedBitmap);
                 btnQRCodeGenerate.setText("Re-Generate");
                 btnQRCodeSave.setVisibility(View.VISIBLE);
                 tvQrGeneratorMsg.setText(getResources().getString(R.string.qr_generated));
@@ -139,8 +139,7 @@ public class QRGeneratorActivity extends AppCompatActivity {
 
                 // The payload is "acNo-firstName-mobile-email-merchantId:EwireMerchantQR". A "-"
                 // inside any field is indistinguishable from the separators.
-                String str = userModel.getUserAcNo() + "-" + userModel.getUserFirstName() + "-" + userModel.getUserMobileNo() + "-" + userModel.getUserEmail() + "-" + userModel.getMerchantId() + ":EwireMerchantQR";
-                qrData = str;
+                qrData = userModel.getUserAcNo() + "-" + userModel.getUserFirstName() + "-" + userModel.getUserMobileNo() + "-" + userModel.getUserEmail() + "-" + userModel.getMerchantId() + ":EwireMerchantQR";
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -150,20 +149,20 @@ public class QRGeneratorActivity extends AppCompatActivity {
         @Override
         public Bitmap doInBackground(String... strings) {
             try {
-                Bitmap bitMatrix = createQrBitmap(qrData.trim());
+                Bitmap qrBitmap = createQrBitmap(qrData.trim());
                 // Cache the generated image together with the account it was made for
-                if (encodeBitmap(bitMatrix) != null && !encodeBitmap(bitMatrix).isEmpty()) {
+                if (encodeBitmap(qrBitmap) != null && !encodeBitmap(qrBitmap).isEmpty()) {
                     SharedPreferences.Editor editor = prefs.edit();
                     // Clearing first keeps exactly one cached image, always paired with the
                     // account that produced it.
                     editor.clear();
                     editor.putString("accNo", userModel.getMerchantId());
-                    editor.putString("qrImage", encodeBitmap(bitMatrix));
+                    editor.putString("qrImage", encodeBitmap(qrBitmap));
                     // commit() writes synchronously. That is acceptable here because
                     // doInBackground runs off the UI thread.
                     editor.commit();
                 }
-                return bitMatrix;
+                return qrBitmap;
             } catch (WriterException e) {
                 e.printStackTrace();
                 return null;
@@ -219,12 +218,11 @@ public class QRGeneratorActivity extends AppCompatActivity {
      * Reverses encodeBitmap. Bad Base64 is caught, and bytes BitmapFactory cannot decode yield
      * null, so callers must handle null.
      */
-    public Bitmap decodeBitmap(String bytes) {
+    public Bitmap decodeBitmap(String encodedImage) {
         try {
-            byte[] decodedString = Base64.decode(bytes, Base64.DEFAULT);
-            return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            byte[] decodedBytes = Base64.decode(encodedImage, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
         } catch (Exception e) {
-            String message = e.getMessage();
             return null;
         }
     }
@@ -236,10 +234,8 @@ public class QRGeneratorActivity extends AppCompatActivity {
     public String encodeBitmap(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] b = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
-
-        return encodedImage;
+        byte[] pngBytes = baos.toByteArray();
+        return Base64.encodeToString(pngBytes, Base64.DEFAULT);
     }
 
     /**
