@@ -78,8 +78,6 @@ public class QrCodeFragment extends Fragment {
 
         if(this.userInfo !=null) {
 
-            contactJson = new JSONObject();
-
             try {
                 contactJson.put("contactNo", this.userInfo.getUserMobileNo());
                 contactJson.put("merchantId", this.userInfo.getMerchantId());
