@@ -104,25 +104,23 @@ public class BlinkingLoader extends LinearLayout {
         if (attrs == null)
             return;
 
-        // Values are read by index into the BlinkingLoader styleable, so each number must match
-        // the declared attribute order.
         TypedArray ta = context.obtainStyledAttributes(attrs, com.MadMoveGlobal.EwireMerchant.R.styleable.BlinkingLoader);
 
-        horizontalMargin = ta.getDimensionPixelSize(7, 10);
+        horizontalMargin = ta.getDimensionPixelSize(R.styleable.BlinkingLoader_bl_horizontalMargin, 10);
         // Derived from the current dotRadius, not from an attribute. With the default 20:
         // floor(36) - 20 = 16.
         verticalMargin = (int) (Math.floor(dotRadius * 1.8f) - dotRadius);
-        dotCount = ta.getInt(9, 3);
-        animatorResId = ta.getResourceId(1, R.animator.du_dot_animator);
-        secondaryResId = ta.getResourceId(2, 0);
-        neutralColor = ta.getColor(8, DEFAULT_NEUTRAL_COLOR);
-        blinkingColor = ta.getColor(4, DEFAULT_BLINKING_COLOR);
-        auto_start = ta.getBoolean(0, false);
-        int orientation = ta.getInt(10, -1);
+        dotCount = ta.getInt(R.styleable.BlinkingLoader_bl_dotCount, 3);
+        animatorResId = ta.getResourceId(R.styleable.BlinkingLoader_bl_animator, R.animator.du_dot_animator);
+        secondaryResId = ta.getResourceId(R.styleable.BlinkingLoader_bl_secondaryAnimator, 0);
+        neutralColor = ta.getColor(R.styleable.BlinkingLoader_bl_neutralColor, DEFAULT_NEUTRAL_COLOR);
+        blinkingColor = ta.getColor(R.styleable.BlinkingLoader_bl_blinkingColor, DEFAULT_BLINKING_COLOR);
+        auto_start = ta.getBoolean(R.styleable.BlinkingLoader_bl_autoStart, false);
+        int orientation = ta.getInt(R.styleable.BlinkingLoader_bl_orientation, -1);
         // Only 1 gives a vertical layout. Any other value, including a missing one (-1), gives
         // horizontal.
         setOrientation(orientation == 1 ? VERTICAL : HORIZONTAL);
-        int gravity = ta.getInt(5, -1);
+        int gravity = ta.getInt(R.styleable.BlinkingLoader_bl_gravity, -1);
         // A missing gravity (-1) falls back to centered.
         setGravity(gravity < 0 ? Gravity.CENTER : gravity);
         ta.recycle();

@@ -8,6 +8,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.MadMoveGlobal.EwireMerchant.R;
+
 /**
  * Dot view drawn as a circle with a color and radius.
  */
@@ -33,11 +35,11 @@ public class BlinkingView extends View {
         if (attrs != null) {
             TypedArray dt = context.obtainStyledAttributes(attrs, com.MadMoveGlobal.EwireMerchant.R.styleable.DuCircleView);
             try {
-                // Indexes into the DuCircleView styleable. The 50 px default applies only when
-                // attributes are given; otherwise radius stays 0 until setRadius is called.
-                radius = dt.getDimensionPixelSize(2, 50);
-                color = dt.getInt(0, DEFAULT_COLOR);
-                filled = dt.getBoolean(1, true);
+                // The 50 px default applies only when attributes are given; otherwise radius stays 0
+                // until setRadius is called.
+                radius = dt.getDimensionPixelSize(R.styleable.DuCircleView_dcv_radius, 50);
+                color = dt.getInt(R.styleable.DuCircleView_dcv_color, DEFAULT_COLOR);
+                filled = dt.getBoolean(R.styleable.DuCircleView_dcv_filled, true);
 
             } finally {
                 dt.recycle();
