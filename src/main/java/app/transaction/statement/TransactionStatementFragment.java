@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
+
 import app.transaction.statement.adapter.StatementView;
 import app.transaction.statement.adapter.TransactionListAdapter;
 import app.transaction.statement.item.TransactionItem;
@@ -125,7 +127,7 @@ public class TransactionStatementFragment extends ApiFragment implements Stateme
         Log.i(TAG, "URL_TRANSACTION_STATEMENT" + ApiUrls.APP_ALL_TRANSACTIONS);
         Log.i(TAG, "REQ_TRANSACTION_STATEMENT" + currentPage);
         try {
-            RequestSender.sendRequest(getActivity(), 1, ApiUrls.APP_ALL_TRANSACTIONS, jsonRequest, new TransactionStatementListener(this));
+            RequestSender.sendRequest(getActivity(), Request.Method.POST, ApiUrls.APP_ALL_TRANSACTIONS, jsonRequest, new TransactionStatementListener(this));
         } catch (NullPointerException e) { e.printStackTrace();
         } catch (Exception e) { e.printStackTrace(); }
     }
@@ -142,7 +144,7 @@ public class TransactionStatementFragment extends ApiFragment implements Stateme
         Log.i(TAG, "URL_TRANSACTION_RELOAD_STATEMENT" + ApiUrls.APP_ALL_TRANSACTIONS);
         Log.i(TAG, "REQ_TRANSACTION_RELOAD_STATEMENT" + currentPage);
         try {
-            RequestSender.sendRequest(getActivity(), 1, ApiUrls.APP_ALL_TRANSACTIONS, jsonRequest, new ReloadStatementListener(this));
+            RequestSender.sendRequest(getActivity(), Request.Method.POST, ApiUrls.APP_ALL_TRANSACTIONS, jsonRequest, new ReloadStatementListener(this));
         } catch (NullPointerException e) { e.printStackTrace();
         } catch (Exception e) { e.printStackTrace(); }
     }

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+
 import app.api.ApiUrls;
 import ui.LogoutCallback;
 import ui.RetryListener;
@@ -165,7 +167,7 @@ public class BasicActivity extends AppCompatActivity implements RetryListener {
 
         if (jsonRequest != null) {
             Log.i("URL_LOGOUT", ApiUrls.LOGOUT_URL);
-            RequestSender.sendRequest(this, logoutTag, 1, ApiUrls.LOGOUT_URL, jsonRequest, new LogoutCallback(this));
+            RequestSender.sendRequest(this, logoutTag, Request.Method.POST, ApiUrls.LOGOUT_URL, jsonRequest, new LogoutCallback(this));
 
         }
     }
