@@ -45,7 +45,7 @@ public class ApiFragment extends Fragment implements RetryListener {
             dialog = new BottomSheetDialog(getContext());
             View v = getLayoutInflater().inflate(R.layout.common_bottom_sheet_confirmation_layout, null);
             dialog.setContentView(v);
-            TextView mTitle = v.findViewById(android.support.v7.viewpager.R.id.title);
+            TextView mTitle = v.findViewById(R.id.title);
             TextView mCancel = v.findViewById(R.id.cancel_bt);
             TextView mOk = v.findViewById(R.id.yes_bt);
             ImageView closeBt = v.findViewById(R.id.close_bt);

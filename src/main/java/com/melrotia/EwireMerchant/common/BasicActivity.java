@@ -50,7 +50,7 @@ public class BasicActivity extends AppCompatActivity implements RetryListener {
 
             mBottomSheetDialog.setContentView(sheetView);
 
-            TextView title = (TextView) sheetView.findViewById(android.support.v7.viewpager.R.id.title);
+            TextView title = (TextView) sheetView.findViewById(R.id.title);
             TextView cancel = (TextView) sheetView.findViewById(R.id.cancel_bt);
             TextView ok = (TextView) sheetView.findViewById(R.id.yes_bt);
             ImageView close = (ImageView) sheetView.findViewById(R.id.close_bt);
@@ -91,7 +91,7 @@ public class BasicActivity extends AppCompatActivity implements RetryListener {
 
         mBottomSheetDialog.setContentView(sheetView);
 
-        TextView title = (TextView) sheetView.findViewById(android.support.v7.viewpager.R.id.title);
+        TextView title = (TextView) sheetView.findViewById(R.id.title);
         TextView cancel = (TextView) sheetView.findViewById(R.id.cancel_bt);
         TextView ok = (TextView) sheetView.findViewById(R.id.yes_bt);
         ImageView close = (ImageView) sheetView.findViewById(R.id.close_bt);
@@ -126,7 +126,7 @@ public class BasicActivity extends AppCompatActivity implements RetryListener {
 
             mBottomSheetDialog.setContentView(sheetView);
 
-            TextView title = (TextView) sheetView.findViewById(android.support.v7.viewpager.R.id.title);
+            TextView title = (TextView) sheetView.findViewById(R.id.title);
             TextView cancel = (TextView) sheetView.findViewById(R.id.cancel_bt);
             TextView ok = (TextView) sheetView.findViewById(R.id.yes_bt);
             ImageView close = (ImageView) sheetView.findViewById(R.id.close_bt);
@@ -181,7 +181,7 @@ public class BasicActivity extends AppCompatActivity implements RetryListener {
 
         mBottomSheetDialog.setContentView(sheetView);
 
-        TextView title = (TextView) sheetView.findViewById(android.support.v7.viewpager.R.id.title);
+        TextView title = (TextView) sheetView.findViewById(R.id.title);
         TextView cancel = (TextView) sheetView.findViewById(R.id.cancel_bt);
         TextView ok = (TextView) sheetView.findViewById(R.id.yes_bt);
         ImageView close = (ImageView) sheetView.findViewById(R.id.close_bt);
@@ -215,7 +215,7 @@ public class BasicActivity extends AppCompatActivity implements RetryListener {
 
             mBottomSheetDialog.setContentView(sheetView);
 
-            TextView title = (TextView) sheetView.findViewById(android.support.v7.viewpager.R.id.title);
+            TextView title = (TextView) sheetView.findViewById(R.id.title);
             TextView cancel = (TextView) sheetView.findViewById(R.id.cancel_bt);
             TextView ok = (TextView) sheetView.findViewById(R.id.yes_bt);
             ImageView close = (ImageView) sheetView.findViewById(R.id.close_bt);
