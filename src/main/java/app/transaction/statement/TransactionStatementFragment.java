@@ -157,11 +157,11 @@ public class TransactionStatementFragment extends ApiFragment implements Stateme
         fragment.dismissProgress();
     }
 
-    public static void hideProgressOnSuccess(TransactionStatementFragment fragment) throws NullPointerException {
+    public static void hideProgressOnNoConnection(TransactionStatementFragment fragment) throws NullPointerException {
         fragment.dismissProgress();
     }
 
-    public static void reloadPage(TransactionStatementFragment fragment) throws NullPointerException {
+    public static void handleSessionExpired(TransactionStatementFragment fragment) throws NullPointerException {
         fragment.notifySettingChange();
     }
 
@@ -189,7 +189,7 @@ public class TransactionStatementFragment extends ApiFragment implements Stateme
      * retry becomes the apiCode later given to onRetry: 0 reloads the current page, 1 loads the
      * next one.
      */
-    public static void requestPage(TransactionStatementFragment fragment, RetryListener listener, int retry) {
+    public static void showRetrySheet(TransactionStatementFragment fragment, RetryListener listener, int retry) {
         fragment.showRetrySheet(listener, retry);
     }
 

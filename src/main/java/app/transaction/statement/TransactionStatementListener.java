@@ -25,10 +25,10 @@ public class TransactionStatementListener implements ResponseCallback {
 
     @Override
     public void onNoConnection() throws NullPointerException{
-        TransactionStatementFragment.hideProgressOnSuccess(fragment);
+        TransactionStatementFragment.hideProgressOnNoConnection(fragment);
         // Passes retry code 0, so onRetry calls loadStatement and requests the same first page
         // again.
-        TransactionStatementFragment.requestPage(fragment, fragment, 0);
+        TransactionStatementFragment.showRetrySheet(fragment, fragment, 0);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class TransactionStatementListener implements ResponseCallback {
             }
             TransactionStatementFragment.getAdapter(fragment).notifyDataSetChanged();
         } else if (res.get("code").equals("F03")) {
-            TransactionStatementFragment.reloadPage(fragment);
+            TransactionStatementFragment.handleSessionExpired(fragment);
         }
     }
 
