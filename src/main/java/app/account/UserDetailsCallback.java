@@ -40,7 +40,7 @@ public class UserDetailsCallback implements ResponseCallback {
         String userName;
         String mobileNumber;
         String email;
-        String accountStatus;
+        String balance;
         try {
             HomeFragment.hideDialog(fragment);
             Log.i("RES_USER_DETAILS ", response.toString());
@@ -57,7 +57,7 @@ public class UserDetailsCallback implements ResponseCallback {
             userName = details.getString("name");
             mobileNumber = details.getString("contactNo");
             email = details.getString("email");
-            accountStatus = details.getString("balance");
+            balance = details.getString("balance");
         } catch (JSONException e) {
             // Any parse failure returns before saving, so a partial response never replaces the
             // stored user.
@@ -76,7 +76,7 @@ public class UserDetailsCallback implements ResponseCallback {
         try {
             // The session id comes from stored session data, not from the response.
             String userSessionId = SessionUtil.getSessionId(fragment.getActivity());
-            UserModel userModel = new UserModel(userSessionId, userName, null, mobileNumber, email, null, 1, null, null, null, accountStatus, null, null, null, null, null, null, null, false, null, merchantId);
+            UserModel userModel = new UserModel(userSessionId, userName, null, mobileNumber, email, null, 1, null, null, null, balance, null, null, null, null, null, null, null, false, null, merchantId);
             // The user is saved before the view is bound and the listener notified.
             SessionUtil.saveUser(fragment.getContext(), userModel);
             SessionUtil.saveMobileNumber(fragment.getContext(), mobileNumber);
