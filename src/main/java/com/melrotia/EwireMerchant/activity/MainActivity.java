@@ -59,13 +59,13 @@ public class MainActivity extends BasicActivity implements
      * happens.
      */
     public static void hideKeyboard(Context context) {
-        InputMethodManager packageManager = (InputMethodManager) context.getSystemService(INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(INPUT_METHOD_SERVICE);
 
         View currentFocus = ((Activity) context).getCurrentFocus();
         if (currentFocus == null) {
             return;
         }
-        packageManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
     }
 
     /**
