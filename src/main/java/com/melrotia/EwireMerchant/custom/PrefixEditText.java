@@ -10,7 +10,7 @@ import android.util.AttributeSet;
  * must be a String before the first measure and draw.
  */
 public class PrefixEditText extends AppCompatEditText {
-    public float prefixWidth = -1;
+    public float prefixLeft = -1;
 
     public PrefixEditText(Context context) {
         super(context);
@@ -28,7 +28,7 @@ public class PrefixEditText extends AppCompatEditText {
     public final void adjustPadding() {
         // -1 means not yet adjusted, so the padding is widened only once. Later changes to the tag
         // or the padding are not picked up.
-        if (prefixWidth == -1) {
+        if (prefixLeft == -1) {
             String prefix = (String) getTag();
             float[] widths = new float[prefix.length()];
             getPaint().getTextWidths(prefix, widths);
@@ -36,10 +36,10 @@ public class PrefixEditText extends AppCompatEditText {
             for (float w : widths) {
                 textWidth += w;
             }
-            prefixWidth = getCompoundPaddingLeft();
+            prefixLeft = getCompoundPaddingLeft();
             // Example: compound left padding 16 and prefix glyphs 24 wide give left padding 40.
             // The prefix is then drawn at x = 16.
-            setPadding((int) (prefixWidth + textWidth), getPaddingTop(), getPaddingRight(), getPaddingBottom());
+            setPadding((int) (prefixLeft + textWidth), getPaddingTop(), getPaddingRight(), getPaddingBottom());
         }
     }
 
@@ -48,7 +48,7 @@ public class PrefixEditText extends AppCompatEditText {
         super.onDraw(canvas);
         // getLineBounds returns the baseline of line 0, so the prefix sits on the same baseline as
         // the text.
-        canvas.drawText((String) getTag(), prefixWidth, getLineBounds(0, null), getPaint());
+        canvas.drawText((String) getTag(), prefixLeft, getLineBounds(0, null), getPaint());
     }
 
     @Override
