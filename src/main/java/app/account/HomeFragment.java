@@ -242,19 +242,17 @@ public class HomeFragment extends ApiFragment {
     //Web request for User Details -----------
     public void loadUserDetails() {
         // Posts the session id to URL_USER_DETAILS, and UserDetailsCallback handles the reply. If
-        // the JSON cannot be built, object stays null and no request is sent.
+        // the JSON cannot be built, userDetailsRequest is set to null and no request is sent.
         showDialog();
-        JSONObject object = null;
         userDetailsRequest = new JSONObject();
         String sessionId = SessionUtil.getSessionId(getActivity());
         try {
             userDetailsRequest.put("sessionId", sessionId);
-            object = userDetailsRequest;
         } catch (JSONException e) {
             e.printStackTrace();
             userDetailsRequest = null;
         }
-        if (object != null) {
+        if (userDetailsRequest != null) {
             Log.i("URL_USER_DETAILS ", ApiUrls.URL_USER_DETAILS);
             RequestSender.sendRequest(getActivity(), Request.Method.POST, ApiUrls.URL_USER_DETAILS, userDetailsRequest, new UserDetailsCallback(this));
         }
