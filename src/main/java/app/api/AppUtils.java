@@ -6,7 +6,7 @@ import com.MadMoveGlobal.EwireMerchant.R;
 
 import java.util.ArrayList;
 
-import app.model.MenuItem2;
+import app.model.GridMenuItem;
 
 /**
  * The home screen's menu items and the text of the invalid-session dialog.
@@ -20,14 +20,14 @@ public class AppUtils {
      * The grid menu in the order of MenuAdapter's click cases: QR code, transaction statement,
      * request withdraw, send money (coming soon), QR generator, offline payment.
      */
-    public static ArrayList<MenuItem2> getMenuItems(Context context) {
-        ArrayList<MenuItem2> items = new ArrayList<>();
-        items.add(new MenuItem2(context.getString(R.string.menu_my_qr_code), R.drawable.ic_menu_qr_code));
-        items.add(new MenuItem2(context.getString(R.string.menu_transaction_statement), R.drawable.ic_menu_statement));
-        items.add(new MenuItem2(context.getString(R.string.menu_request_withdraw), R.drawable.ic_menu_withdraw));
-        items.add(new MenuItem2(context.getString(R.string.menu_send_money), R.drawable.ic_menu_send_money));
-        items.add(new MenuItem2(context.getString(R.string.menu_qr_generator), R.drawable.ic_menu_qr_generator));
-        items.add(new MenuItem2(context.getString(R.string.menu_offline_payment), R.drawable.ic_menu_offline_payment));
+    public static ArrayList<GridMenuItem> getMenuItems(Context context) {
+        ArrayList<GridMenuItem> items = new ArrayList<>();
+        items.add(new GridMenuItem(context.getString(R.string.menu_my_qr_code), R.drawable.ic_menu_qr_code));
+        items.add(new GridMenuItem(context.getString(R.string.menu_transaction_statement), R.drawable.ic_menu_statement));
+        items.add(new GridMenuItem(context.getString(R.string.menu_request_withdraw), R.drawable.ic_menu_withdraw));
+        items.add(new GridMenuItem(context.getString(R.string.menu_send_money), R.drawable.ic_menu_send_money));
+        items.add(new GridMenuItem(context.getString(R.string.menu_qr_generator), R.drawable.ic_menu_qr_generator));
+        items.add(new GridMenuItem(context.getString(R.string.menu_offline_payment), R.drawable.ic_menu_offline_payment));
         return items;
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.model.MenuItem2;
+import app.model.GridMenuItem;
 
 import com.MadMoveGlobal.EwireMerchant.R;
 import com.melrotia.EwireMerchant.activity.NavigationActivity;
@@ -26,11 +26,11 @@ import java.util.ArrayList;
  * match the cases in MenuViewHolder.onClick.
  */
 public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder> {
-    public ArrayList<MenuItem2> items;
+    public ArrayList<GridMenuItem> items;
     public Context context;
     public FragmentManager fragmentManager;
 
-    public MenuAdapter(Context context, ArrayList<MenuItem2> items, FragmentManager fm) {
+    public MenuAdapter(Context context, ArrayList<GridMenuItem> items, FragmentManager fm) {
         this.items = items;
         this.context = context;
         this.fragmentManager=fm;

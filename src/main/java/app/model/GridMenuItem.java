@@ -4,12 +4,12 @@ package app.model;
  * One cell of the home screen's grid menu: its title and icon drawable. MenuAdapter decides the
  * click action by position, not by these values.
  */
-public class MenuItem2 {
+public class GridMenuItem {
 
     public String title;
     public int iconRes;
 
-    public MenuItem2(String title, int iconRes) {
+    public GridMenuItem(String title, int iconRes) {
         this.title = title;
         this.iconRes = iconRes;
     }
