@@ -37,17 +37,16 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
     }
 
     @Override
-    public MenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemLayoutView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.adapter_grid_menu, null);
-        MenuViewHolder viewHolder = new MenuViewHolder(itemLayoutView);
-        return viewHolder;
+        return new MenuViewHolder(itemLayoutView);
     }
 
     @Override
-    public void onBindViewHolder(MenuViewHolder menuViewHolder, int i) {
-        menuViewHolder.tvMenuItems.setText(items.get(i).getTitle());
-        menuViewHolder.ivMenuItems.setImageResource(items.get(i).getIconRes());
+    public void onBindViewHolder(MenuViewHolder menuViewHolder, int position) {
+        menuViewHolder.tvMenuItems.setText(items.get(position).getTitle());
+        menuViewHolder.ivMenuItems.setImageResource(items.get(position).getIconRes());
     }
 
     @Override
@@ -94,9 +93,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
                     MenuAdapter.this.context.startActivity(intent);
                     break;
                 case 2:
-                    Intent RequestWithdrawIntent=new Intent(MenuAdapter.this.context, RequestWithDrawNewActivity.class);
-                    RequestWithdrawIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    MenuAdapter.this.context.startActivity(RequestWithdrawIntent);
+                    Intent requestWithdrawIntent=new Intent(MenuAdapter.this.context, RequestWithDrawNewActivity.class);
+                    requestWithdrawIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    MenuAdapter.this.context.startActivity(requestWithdrawIntent);
                     break;
                 case 3:
                     // This item opens nothing; it only shows the coming_soon string as a toast.
