@@ -55,7 +55,7 @@ public class BlinkingLoader extends LinearLayout {
 
     public int animatorResId = R.animator.du_dot_animator, secondaryResId = 0;
     public AnimatorSet plainAnimator, interpolatedAnimator;
-    public boolean auto_start = false;
+    public boolean autoStart = false;
 
     public BlinkingLoader(Context context) {
         super(context);
@@ -104,7 +104,7 @@ public class BlinkingLoader extends LinearLayout {
         if (attrs == null)
             return;
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, com.MadMoveGlobal.EwireMerchant.R.styleable.BlinkingLoader);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BlinkingLoader);
 
         horizontalMargin = ta.getDimensionPixelSize(R.styleable.BlinkingLoader_bl_horizontalMargin, 10);
         // Derived from the current dotRadius, not from an attribute. With the default 20:
@@ -115,7 +115,7 @@ public class BlinkingLoader extends LinearLayout {
         secondaryResId = ta.getResourceId(R.styleable.BlinkingLoader_bl_secondaryAnimator, 0);
         neutralColor = ta.getColor(R.styleable.BlinkingLoader_bl_neutralColor, DEFAULT_NEUTRAL_COLOR);
         blinkingColor = ta.getColor(R.styleable.BlinkingLoader_bl_blinkingColor, DEFAULT_BLINKING_COLOR);
-        auto_start = ta.getBoolean(R.styleable.BlinkingLoader_bl_autoStart, false);
+        autoStart = ta.getBoolean(R.styleable.BlinkingLoader_bl_autoStart, false);
         int orientation = ta.getInt(R.styleable.BlinkingLoader_bl_orientation, -1);
         // Only 1 gives a vertical layout. Any other value, including a missing one (-1), gives
         // horizontal.
@@ -159,7 +159,7 @@ public class BlinkingLoader extends LinearLayout {
             addDot(orientation, neutralColor, i);
         }
 
-        if (auto_start)
+        if (autoStart)
             startAnimation();
     }
 

@@ -33,16 +33,16 @@ public class BlinkingView extends View {
         super(context, attrs, defStyleAttr);
 
         if (attrs != null) {
-            TypedArray dt = context.obtainStyledAttributes(attrs, com.MadMoveGlobal.EwireMerchant.R.styleable.DuCircleView);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DuCircleView);
             try {
                 // The 50 px default applies only when attributes are given; otherwise radius stays 0
                 // until setRadius is called.
-                radius = dt.getDimensionPixelSize(R.styleable.DuCircleView_dcv_radius, 50);
-                color = dt.getInt(R.styleable.DuCircleView_dcv_color, DEFAULT_COLOR);
-                filled = dt.getBoolean(R.styleable.DuCircleView_dcv_filled, true);
+                radius = ta.getDimensionPixelSize(R.styleable.DuCircleView_dcv_radius, 50);
+                color = ta.getInt(R.styleable.DuCircleView_dcv_color, DEFAULT_COLOR);
+                filled = ta.getBoolean(R.styleable.DuCircleView_dcv_filled, true);
 
             } finally {
-                dt.recycle();
+                ta.recycle();
             }
         }
 
