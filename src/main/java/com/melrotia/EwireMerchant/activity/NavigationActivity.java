@@ -1,6 +1,5 @@
 package com.melrotia.EwireMerchant.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -37,11 +36,10 @@ public class NavigationActivity extends AppCompatActivity {
         ivBackBtn.setOnClickListener(view -> onBackPressed());
 
 
-        Intent i = getIntent();
         // Callers must start this activity with a "Frag_key" extra. A null or empty key leaves the
         // container empty.
-        Bundle b = i.getExtras();
-        selectedFragmentKey = b.getString("Frag_key");
+        Bundle extras = getIntent().getExtras();
+        selectedFragmentKey = extras.getString("Frag_key");
         if (selectedFragmentKey != null && !selectedFragmentKey.isEmpty())
             selectFragment(selectedFragmentKey);
 
