@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import network.callback.ResponseCallback;
 import util.CryptoUtils;
 import app.util.ErrorMessages;
@@ -22,7 +23,7 @@ public class RequestSender {
 
     public static void sendRequest(Context context, final int method, String url, JSONObject requestParams, final ResponseCallback responseCallback) {
         if (CryptoUtils.isNetworkAvailable(context)) {
-            Request<JSONObject> request = new JsonRequest(method, url, requestParams,
+            Request<JSONObject> request = new JsonObjectRequest(method, url, requestParams,
                     response -> {
                         try {
                             responseCallback.onSuccess(response);
@@ -63,7 +64,7 @@ public class RequestSender {
 
         if (CryptoUtils.isNetworkAvailable(context)) {
 
-            Request<JSONObject> request = new JsonRequestWithContext(method, url, requestParams,
+            Request<JSONObject> request = new JsonObjectRequest(method, url, requestParams,
                     response -> {
                         try {
                             responseCallback.onSuccess(response);
