@@ -37,10 +37,10 @@ public class LogoutCallback implements ResponseCallback {
             // The value is unused, but a missing "message" or "code" key throws JSONException; the
             // handler below catches it, so the session is kept and the activity stays open.
             jsonRes.getString("message");
-            String status = jsonRes.getString("code");
+            String code = jsonRes.getString("code");
             // Both branches act the same way: the session is cleared and login is shown whether or
             // not the code is "S00".
-            if (status != null && status.equals("S00")) {
+            if (code != null && code.equals("S00")) {
                 SessionUtil.clearSession(activity.getApplicationContext());
                 Intent intent = new Intent(activity.getApplicationContext(), LoginActivity.class);
                 // CLEAR_TOP removes the activities above an existing LoginActivity in the task
