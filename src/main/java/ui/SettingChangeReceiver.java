@@ -19,13 +19,13 @@ public class SettingChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String param = intent.getStringExtra("updates");
+        String update = intent.getStringExtra("updates");
 
         // Value "2" logs out and "4" shows the login dialog; "1" and any other value do nothing.
-        if (!param.equals("1")) {
-            if (param.equals("2")) {
+        if (!update.equals("1")) {
+            if (update.equals("2")) {
                 activity.logout();
-            } else if (param.equals("4")) {
+            } else if (update.equals("4")) {
                 activity.showLoginDialog();
             }
         }
