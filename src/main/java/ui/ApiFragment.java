@@ -41,8 +41,7 @@ public class ApiFragment extends Fragment implements RetryListener {
     public void showRetrySheet(final RetryListener listener, int request) {
 
         try {
-            BottomSheetDialog dialog;
-            dialog = new BottomSheetDialog(getContext());
+            BottomSheetDialog dialog = new BottomSheetDialog(getContext());
             View v = getLayoutInflater().inflate(R.layout.common_bottom_sheet_confirmation_layout, null);
             dialog.setContentView(v);
             TextView mTitle = v.findViewById(R.id.title);
