@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import app.transaction.adapter.ReceiptAdapter;
 import app.activity.listeners.ReceiptsAppendErrorListener;
@@ -199,7 +200,7 @@ public class ReceivedAmountActivity extends AppCompatActivity {
             Log.i("Receipt Url", ApiUrls.RECEIPT_URL);
             // Method 1 is a Volley POST. Append responses and errors go to their own listeners,
             // separate from the initial load.
-            this.request = new ReceiptsAppendRequest(this, 1, ApiUrls.RECEIPT_URL, this.requestParams, new ReceiptsAppendResponseListener(this), new ReceiptsAppendErrorListener(this));
+            this.request = new ReceiptsAppendRequest(this, Request.Method.POST, ApiUrls.RECEIPT_URL, this.requestParams, new ReceiptsAppendResponseListener(this), new ReceiptsAppendErrorListener(this));
             // Allows a 60 s timeout with no retries, so a slow server is not sent a repeated page
             // request.
             DefaultRetryPolicy policy = new DefaultRetryPolicy(60000, 0, 1f);
@@ -228,7 +229,7 @@ public class ReceivedAmountActivity extends AppCompatActivity {
         if (this.requestParams != null) {
             Log.i("JsonRequest", this.requestParams.toString());
             Log.i("Receipt Url", ApiUrls.RECEIPT_URL);
-            this.request = new ReceiptsRequest(this, 1, ApiUrls.RECEIPT_URL, this.requestParams, new ReceiptsResponseListener(ReceivedAmountActivity.this), new ReceivedAmountErrorListener(ReceivedAmountActivity.this));
+            this.request = new ReceiptsRequest(this, Request.Method.POST, ApiUrls.RECEIPT_URL, this.requestParams, new ReceiptsResponseListener(ReceivedAmountActivity.this), new ReceivedAmountErrorListener(ReceivedAmountActivity.this));
             DefaultRetryPolicy policy = new DefaultRetryPolicy(60000, 0, 1f);
             request.setRetryPolicy(policy);
             EwireMerchantApplication.getInstance().addToRequestQueue(this.request, this.requestTag);
