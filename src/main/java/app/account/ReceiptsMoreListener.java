@@ -63,7 +63,7 @@ public class ReceiptsMoreListener implements Response.Listener<JSONObject> {
                 // "F03" shows the info dialog and leaves the rows already shown untouched.
                 this.fragment.showInfoDialog();
             } else {
-                Toast.makeText(this.fragment.getActivity(), message, 0).show();
+                Toast.makeText(this.fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
             }
 
             // Load-more state is reset whatever the code, so the list can request again.
