@@ -14,7 +14,7 @@ public class CommissionHistoryLoadMoreListener implements LoadMoreListView.OnLoa
     public void onLoadMore() {
         // Loads another page only while the current page is below the totalPages stored by the
         // response listener; otherwise resets the footer so loading stops.
-        if(CommissionHistoryActivity.getCurrentPage(activity) < CommissionHistoryActivity.getPageSize(activity)){
+        if(CommissionHistoryActivity.getCurrentPage(activity) < CommissionHistoryActivity.getTotalPages(activity)){
             activity.loadNextPage();
         }else {
             CommissionHistoryActivity.getLvReceipt(activity).resetLoadMore();

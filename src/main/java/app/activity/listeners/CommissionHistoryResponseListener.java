@@ -41,7 +41,7 @@ public class CommissionHistoryResponseListener implements Response.Listener<JSON
                 int totalTrans = details.getInt("totalElements");
                 // totalPages is stored for the load-more listener, which requests further pages
                 // only while the current page is below it.
-                CommissionHistoryActivity.setPageSize(activity,details.getInt("totalPages"));
+                CommissionHistoryActivity.setTotalPages(activity,details.getInt("totalPages"));
                 // Zero total elements shows the empty-state view and hides both the list and the
                 // progress bar.
                 if (totalTrans == 0) {

@@ -66,7 +66,7 @@ public class CommissionHistoryActivity extends AppCompatActivity {
      * page 1.
      */
     public int currentPage = 0;
-    public int pageSize = 0;
+    public int totalPages = 0;
 
     // Accessors used by the listener and request classes
     public static JSONObject getRequestJson(CommissionHistoryActivity activity) {
@@ -101,8 +101,8 @@ public class CommissionHistoryActivity extends AppCompatActivity {
         return activity.currentPage;
     }
 
-    public static int getPageSize(CommissionHistoryActivity activity) {
-        return activity.pageSize;
+    public static int getTotalPages(CommissionHistoryActivity activity) {
+        return activity.totalPages;
     }
 
     /**
@@ -113,8 +113,8 @@ public class CommissionHistoryActivity extends AppCompatActivity {
         return adapter;
     }
 
-    public static int setPageSize(CommissionHistoryActivity activity, int pages) {
-        activity.pageSize = pages;
+    public static int setTotalPages(CommissionHistoryActivity activity, int pages) {
+        activity.totalPages = pages;
         return pages;
     }
 
@@ -167,7 +167,7 @@ public class CommissionHistoryActivity extends AppCompatActivity {
             // Refresh resets the list and page counters so loading restarts from page 0.
             receiptList = new ArrayList<Transaction>();
             currentPage = 0;
-            pageSize = 0;
+            totalPages = 0;
             loadFirstPage();
             return true;
         }
