@@ -65,7 +65,7 @@ public class ReceiptsAppendResponseListener implements Response.Listener<JSONObj
                 }
 
                 // This adapter is reused from the first-page listener and is not rebuilt here.
-                ReceivedAmountActivity.getLoader(activity).notifyDataSetChanged();
+                ReceivedAmountActivity.getReceiptAdapter(activity).notifyDataSetChanged();
             }else if (code != null && code.equals("F03")) {
                 activity.showInfoDialog();
             } else {

@@ -89,8 +89,8 @@ public class ReceiptsResponseListener implements Response.Listener<JSONObject> {
 
                         // The new adapter wraps the same list that the append listener later adds
                         // to and refreshes.
-                        ReceivedAmountActivity.setLoader(activity,new ReceiptAdapter(activity.getApplicationContext(), ReceivedAmountActivity.getReceipts(activity)));
-                        ReceivedAmountActivity.getLvReceipt(activity).setAdapter(ReceivedAmountActivity.getLoader(activity));
+                        ReceivedAmountActivity.setReceiptAdapter(activity,new ReceiptAdapter(activity.getApplicationContext(), ReceivedAmountActivity.getReceipts(activity)));
+                        ReceivedAmountActivity.getLvReceipt(activity).setAdapter(ReceivedAmountActivity.getReceiptAdapter(activity));
                         ReceivedAmountActivity.getPbReceipt(activity).setVisibility(View.GONE);
                         ReceivedAmountActivity.getLvReceipt(activity).setVisibility(View.VISIBLE);
                         ReceivedAmountActivity.getLlNoReceipt(activity).setVisibility(View.GONE);

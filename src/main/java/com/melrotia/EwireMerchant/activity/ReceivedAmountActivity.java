@@ -65,7 +65,7 @@ public class ReceivedAmountActivity extends AppCompatActivity {
     public JsonObjectRequest request;
     public JSONObject requestParams;
 
-    public ReceiptAdapter loader;
+    public ReceiptAdapter receiptAdapter;
     public int page = 0;
     public int pageCount = 0;
 
@@ -94,8 +94,8 @@ public class ReceivedAmountActivity extends AppCompatActivity {
         return activity.receipts;
     }
 
-    public static ReceiptAdapter getLoader(ReceivedAmountActivity activity) {
-        return activity.loader;
+    public static ReceiptAdapter getReceiptAdapter(ReceivedAmountActivity activity) {
+        return activity.receiptAdapter;
     }
 
     public static int getPage(ReceivedAmountActivity activity) {
@@ -117,9 +117,9 @@ public class ReceivedAmountActivity extends AppCompatActivity {
     /**
      * The setters return the value they stored, so a call can be used inline.
      */
-    public static ReceiptAdapter setLoader(ReceivedAmountActivity activity, ReceiptAdapter loader) {
-        activity.loader = loader;
-        return loader;
+    public static ReceiptAdapter setReceiptAdapter(ReceivedAmountActivity activity, ReceiptAdapter adapter) {
+        activity.receiptAdapter = adapter;
+        return adapter;
     }
 
     public static int setPageCount(ReceivedAmountActivity activity, int pageCount) {
