@@ -20,12 +20,12 @@ import app.activity.listeners.CommissionDialogDismissListener;
 import app.activity.listeners.CommissionHistoryBackListener;
 import app.activity.listeners.CommissionHistoryDialogClickListener;
 import app.activity.listeners.CommissionHistoryErrorListener;
-import app.activity.listeners.CommissionHistoryErrorListener2;
+import app.activity.listeners.CommissionHistoryNextPageErrorListener;
 import app.activity.listeners.CommissionHistoryLoadMoreListener;
 import app.activity.listeners.CommissionHistoryRequest;
-import app.activity.listeners.CommissionHistoryRequest2;
+import app.activity.listeners.CommissionHistoryNextPageRequest;
 import app.activity.listeners.CommissionHistoryResponseListener;
-import app.activity.listeners.CommissionHistoryResponseListener2;
+import app.activity.listeners.CommissionHistoryNextPageResponseListener;
 import app.api.ApiUrls;
 import app.api.AppUtils;
 import app.model.Transaction;
@@ -191,7 +191,7 @@ public class CommissionHistoryActivity extends AppCompatActivity {
         }
         if (requestJson != null) {
             Log.i("Receipt Url", ApiUrls.RECEIPT_URL);
-            request = new CommissionHistoryRequest2(CommissionHistoryActivity.this, Request.Method.POST, ApiUrls.RECEIPT_URL, requestJson, new CommissionHistoryResponseListener2(this), new CommissionHistoryErrorListener2(this));
+            request = new CommissionHistoryNextPageRequest(CommissionHistoryActivity.this, Request.Method.POST, ApiUrls.RECEIPT_URL, requestJson, new CommissionHistoryNextPageResponseListener(this), new CommissionHistoryNextPageErrorListener(this));
             // 60 second timeout and zero retries, so a timed-out POST is not resent.
             RetryPolicy policy = new DefaultRetryPolicy(60 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             request.setRetryPolicy(policy);

@@ -15,12 +15,12 @@ import org.json.JSONObject;
 /**
  * JSON request for commission history that adds a hash header.
  */
-public class CommissionHistoryRequest2 extends JsonObjectRequest {
+public class CommissionHistoryNextPageRequest extends JsonObjectRequest {
 
     private final CommissionHistoryActivity activity;
 
 
-    public CommissionHistoryRequest2(CommissionHistoryActivity activity, int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    public CommissionHistoryNextPageRequest(CommissionHistoryActivity activity, int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
         this.activity = activity;
     }

@@ -20,11 +20,11 @@ import ui.dialog.ToastUtil;
  * activity's receipt list and always ends the list's loading state, whether the reply succeeds,
  * fails or cannot be parsed.
  */
-public class CommissionHistoryResponseListener2 implements Response.Listener<JSONObject> {
+public class CommissionHistoryNextPageResponseListener implements Response.Listener<JSONObject> {
 
     private final CommissionHistoryActivity activity;
 
-    public CommissionHistoryResponseListener2(CommissionHistoryActivity activity) {
+    public CommissionHistoryNextPageResponseListener(CommissionHistoryActivity activity) {
         this.activity = activity;
     }
 

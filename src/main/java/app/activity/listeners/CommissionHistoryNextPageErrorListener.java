@@ -12,11 +12,11 @@ import ui.dialog.ToastUtil;
  * Volley failure handler for commission history. It shows a message built from the error, then
  * ends the list's loading state like the success listener does.
  */
-public class CommissionHistoryErrorListener2 implements Response.ErrorListener {
+public class CommissionHistoryNextPageErrorListener implements Response.ErrorListener {
 
     private final CommissionHistoryActivity activity;
 
-    public CommissionHistoryErrorListener2(CommissionHistoryActivity activity) {
+    public CommissionHistoryNextPageErrorListener(CommissionHistoryActivity activity) {
         this.activity = activity;
     }
 
