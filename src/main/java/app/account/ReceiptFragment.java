@@ -191,7 +191,7 @@ public class ReceiptFragment extends Fragment {
         }
         if (requestBody != null) {
             Log.i("Receipt Url", ApiUrls.RECEIPT_URL);
-            receiptRequest = new HashedJsonRequest(ReceiptFragment.this, Request.Method.POST, ApiUrls.RECEIPT_URL, requestBody, new ReceiptResponseListener(ReceiptFragment.this), new ReceiptErrorListener2(ReceiptFragment.this));
+            receiptRequest = new HashedJsonRequest(ReceiptFragment.this, Request.Method.POST, ApiUrls.RECEIPT_URL, requestBody, new ReceiptResponseListener(ReceiptFragment.this), new ReceiptFirstPageErrorListener(ReceiptFragment.this));
             DefaultRetryPolicy policy = new DefaultRetryPolicy(60 * 1000, 0, 1.0f);
             receiptRequest.setRetryPolicy(policy);
             EwireMerchantApplication.getInstance().addToRequestQueue(receiptRequest, receiptTag);

@@ -10,10 +10,10 @@ import app.util.ErrorMessages;
 /**
  * On a network failure, shows the empty layout in place of the list and stops both spinners.
  */
-public class ReceiptErrorListener2 implements Response.ErrorListener {
+public class ReceiptFirstPageErrorListener implements Response.ErrorListener {
     private final ReceiptFragment fragment;
 
-    public ReceiptErrorListener2(ReceiptFragment fragment) {
+    public ReceiptFirstPageErrorListener(ReceiptFragment fragment) {
         this.fragment = fragment;
     }
 
