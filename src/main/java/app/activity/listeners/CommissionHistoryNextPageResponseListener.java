@@ -33,8 +33,8 @@ public class CommissionHistoryNextPageResponseListener implements Response.Liste
         try {
             Log.i("Receipts Response",response.toString());
             String msg = response.getString("message");
-            String respnse = (response.getString("code"));
-            if(respnse != null && respnse.equals("S00")){
+            String code = response.getString("code");
+            if(code != null && code.equals("S00")){
                 String res = response.getString("response");
                 // The "response" field holds JSON text, not a nested object, so it is parsed a
                 // second time to reach details.
@@ -48,7 +48,6 @@ public class CommissionHistoryNextPageResponseListener implements Response.Liste
                     // jsonObject is reused for each row. The outer parsed object is not needed
                     // once details has been read.
                     jsonObject = jsonArray.getJSONObject(i);
-                    String nextToken = "";
                     // A missing or non-numeric field throws here and stops the loop. Rows added
                     // before it stay in the list, but the adapter is not notified.
                     String currentBalance = String.valueOf(jsonObject.getDouble("currentBalance"));
@@ -63,7 +62,7 @@ public class CommissionHistoryNextPageResponseListener implements Response.Liste
                     // Only commission entries are listed
                     if(transactionRefNo.contains("CC")) {
                         // contains() matches CC anywhere in the reference, not only as a prefix.
-                        transaction = new Transaction(currentBalance, amount, date, nextToken, status,
+                        transaction = new Transaction(currentBalance, amount, date, "", status,
                                 transactionRefNo, description, isDebit, contactNo, email);
                         // Rows are only appended here, never cleared, so each reply adds to what
                         // earlier replies loaded.
@@ -73,7 +72,7 @@ public class CommissionHistoryNextPageResponseListener implements Response.Liste
                 // Refresh the adapter
                 CommissionHistoryActivity.getReceiptAdapter(activity).notifyDataSetChanged();
             }else{
-                if (respnse != null && respnse.equals("F03")){
+                if (code != null && code.equals("F03")){
                     activity.showReceiptDialog();
                 }else{
                     Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
