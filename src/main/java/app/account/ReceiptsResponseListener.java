@@ -34,7 +34,6 @@ public class ReceiptsResponseListener implements Response.Listener<JSONObject> {
             String responseMessage = response.getString("message");
             String responseCode = response.getString("code");
             if (responseCode != null && responseCode.equals("S00")) {
-                JSONObject jsonObject2 = null;
                 JSONArray jsonArray = null;
                 JSONObject details = null;
                 // The "response" field holds JSON as a string, so it is parsed a second time
@@ -44,18 +43,18 @@ public class ReceiptsResponseListener implements Response.Listener<JSONObject> {
                 details = jsonObject.getJSONObject("details");
                 jsonArray = details.getJSONArray("content");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    jsonObject2 = jsonArray.getJSONObject(i);
+                    JSONObject contentObject = jsonArray.getJSONObject(i);
                     // Numbers become text through double and long, so an amount of 250 is stored
                     // as "250.0" and the date as the digits of a long.
-                    String currentBalance = String.valueOf(jsonObject2.getDouble("currentBalance"));
-                    String amount = String.valueOf(jsonObject2.getDouble("amount"));
-                    String date = String.valueOf(jsonObject2.getLong("date"));
-                    String status = jsonObject2.getString("status");
-                    String transactionRefNo = jsonObject2.getString("transactionRefNo");
-                    String description = jsonObject2.getString("description");
-                    boolean debit = jsonObject2.getBoolean("debit");
-                    String contactNo = jsonObject2.getString("contactNo");
-                    String email = jsonObject2.getString("email");
+                    String currentBalance = String.valueOf(contentObject.getDouble("currentBalance"));
+                    String amount = String.valueOf(contentObject.getDouble("amount"));
+                    String date = String.valueOf(contentObject.getLong("date"));
+                    String status = contentObject.getString("status");
+                    String transactionRefNo = contentObject.getString("transactionRefNo");
+                    String description = contentObject.getString("description");
+                    boolean debit = contentObject.getBoolean("debit");
+                    String contactNo = contentObject.getString("contactNo");
+                    String email = contentObject.getString("email");
                     // Only entries whose reference number contains "CC" become receipts. The
                     // fourth Transaction argument is always empty here.
                     if(transactionRefNo.contains("CC")){
