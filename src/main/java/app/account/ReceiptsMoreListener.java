@@ -41,7 +41,7 @@ public class ReceiptsMoreListener implements Response.Listener<JSONObject> {
                     String currentBalance = String.valueOf(arrayObject.getDouble("currentBalance"));
                     String amount = String.valueOf(arrayObject.getDouble("amount"));
                     String date = String.valueOf(arrayObject.getLong("date"));
-                    String serviceCode = arrayObject.getString("status");
+                    String status = arrayObject.getString("status");
                     String transactionRefNo = arrayObject.getString("transactionRefNo");
                     String description = arrayObject.getString("description");
                     boolean isDebit = arrayObject.getBoolean("debit");
@@ -51,7 +51,7 @@ public class ReceiptsMoreListener implements Response.Listener<JSONObject> {
                     // Same filter as the first page: only reference numbers containing "D" are
                     // kept.
                     if(transactionRefNo.contains("D")) {
-                        Transaction transactionModel = new Transaction(currentBalance, amount, date, "", serviceCode, transactionRefNo, description, isDebit, contactNo, email);
+                        Transaction transactionModel = new Transaction(currentBalance, amount, date, "", status, transactionRefNo, description, isDebit, contactNo, email);
                         ReceiptFragment2.getReceipts(this.fragment).add(transactionModel);
                     }
                 }

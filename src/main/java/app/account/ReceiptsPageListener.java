@@ -63,7 +63,7 @@ public class ReceiptsPageListener implements Response.Listener<JSONObject> {
                         String currentBalance = String.valueOf(arrayObject.getDouble("currentBalance"));
                         String amount = String.valueOf(arrayObject.getDouble("amount"));
                         String date = String.valueOf(arrayObject.getLong("date"));
-                        String serviceCode = arrayObject.getString("status");
+                        String status = arrayObject.getString("status");
                         String transactionRefNo = arrayObject.getString("transactionRefNo");
                         String description = arrayObject.getString("description");
                         boolean isDebit = arrayObject.getBoolean("debit");
@@ -73,7 +73,7 @@ public class ReceiptsPageListener implements Response.Listener<JSONObject> {
                         // Only entries whose reference number contains "D" are kept. A page can
                         // therefore add fewer rows than "content" holds.
                         if (transactionRefNo.contains("D")) {
-                            Transaction transactionModel = new Transaction(currentBalance, amount, date, "", serviceCode, transactionRefNo, description, isDebit, contactNo, email);
+                            Transaction transactionModel = new Transaction(currentBalance, amount, date, "", status, transactionRefNo, description, isDebit, contactNo, email);
                             ReceiptFragment2.getReceipts(this.fragment).add(transactionModel);
                         }
                     }
