@@ -57,18 +57,18 @@ public class CommissionHistoryResponseListener implements Response.Listener<JSON
                         JSONObject c = resArray.getJSONObject(k);
                         String currentBalance = String.valueOf(c.getDouble("currentBalance"));
                         String amount = String.valueOf(c.getDouble("amount"));
-                        String data_time = String.valueOf(c.getLong("date"));
+                        String date = String.valueOf(c.getLong("date"));
                         String status = c.getString("status");
-                        String transaction_id = c.getString("transactionRefNo");
-                        String service = c.getString("description");
+                        String transactionRefNo = c.getString("transactionRefNo");
+                        String description = c.getString("description");
                         boolean isDebit = c.getBoolean("debit");
                         String contact = c.getString("contactNo");
                         String email = c.getString("email");
                         // Only entries whose reference contains "CC" are listed
-                        if (transaction_id.contains("CC")){
+                        if (transactionRefNo.contains("CC")){
                             // Date is the raw epoch value as text, and the fourth field is always
                             // empty.
-                            Transaction transaction = new Transaction(currentBalance, amount, data_time, "", status, transaction_id, service, isDebit, contact,
+                            Transaction transaction = new Transaction(currentBalance, amount, date, "", status, transactionRefNo, description, isDebit, contact,
                                     email);
                             CommissionHistoryActivity.getReceiptList(activity).add(transaction);
                         }
