@@ -32,11 +32,11 @@ public class ReceiptResponseListener implements Response.Listener<JSONObject> {
         try {
             Log.i("Receipts Response", response.toString());
             String msg = response.getString("message");
-            String ecode = response.getString("code");
-            if (ecode != null && ecode.equals("S00")) {
+            String code = response.getString("code");
+            if (code != null && code.equals("S00")) {
                 // The "response" field carries JSON as text, so it is parsed a second time.
-                String details = response.getString("response");
-                JSONObject obj = new JSONObject(details);
+                String serviceResponse = response.getString("response");
+                JSONObject obj = new JSONObject(serviceResponse);
                 JSONObject detailsObj = obj.getJSONObject("details");
                 int totalElements = detailsObj.getInt("totalElements");
                 // Stored before the content is read, so the load-more check sees the latest total.
@@ -91,7 +91,7 @@ public class ReceiptResponseListener implements Response.Listener<JSONObject> {
 
                 // Stops the refresh spinner whether or not any receipts were found.
                 ReceiptFragment.getSwipeLayout(fragment).setRefreshing(false);
-            } else if (ecode != null && ecode.equals("F03")) {
+            } else if (code != null && code.equals("F03")) {
                 ReceiptFragment.getProgressBar(fragment).setVisibility(View.GONE);
                 ReceiptFragment.getReceiptList(fragment).setVisibility(View.GONE);
                 ReceiptFragment.getSwipeLayout(fragment).setRefreshing(false);
