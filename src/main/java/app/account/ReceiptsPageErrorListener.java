@@ -1,7 +1,6 @@
 package app.account;
 
 import android.view.View;
-import android.widget.TextView;
 
 import app.util.ErrorMessages;
 
@@ -28,9 +27,7 @@ public class ReceiptsPageErrorListener implements Response.ErrorListener {
         // Guarded so an exception while building or setting the message cannot escape the
         // callback. The views are already reset by then.
         try {
-            TextView noReceiptText = ReceiptFragment2.getNoReceiptText(this.fragment);
-            CharSequence errorMessage = ErrorMessages.getErrorMessage(error, this.fragment.getActivity());
-            noReceiptText.setText(errorMessage);
+            ReceiptFragment2.getNoReceiptText(this.fragment).setText(ErrorMessages.getErrorMessage(error, this.fragment.getActivity()));
         } catch (Exception e) {
             e.printStackTrace();
         }
