@@ -30,18 +30,15 @@ public class ReceiptsResponseListener implements Response.Listener<JSONObject> {
     public void onResponse(JSONObject response) {
         try {
             Log.i("Receipts Response", response.toString());
-            JSONObject jsonObject = null;
             String responseMessage = response.getString("message");
             String responseCode = response.getString("code");
             if (responseCode != null && responseCode.equals("S00")) {
-                JSONArray jsonArray = null;
-                JSONObject details = null;
                 // The "response" field holds JSON as a string, so it is parsed a second time
                 // before reaching details.content.
                 String responseString = response.getString("response");
-                jsonObject = new JSONObject(responseString);
-                details = jsonObject.getJSONObject("details");
-                jsonArray = details.getJSONArray("content");
+                JSONObject jsonObject = new JSONObject(responseString);
+                JSONObject details = jsonObject.getJSONObject("details");
+                JSONArray jsonArray = details.getJSONArray("content");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject contentObject = jsonArray.getJSONObject(i);
                     // Numbers become text through double and long, so an amount of 250 is stored

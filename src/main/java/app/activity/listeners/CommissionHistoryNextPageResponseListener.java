@@ -43,7 +43,6 @@ public class CommissionHistoryNextPageResponseListener implements Response.Liste
                 JSONObject details = jsonObject.getJSONObject("details");
 
                 JSONArray jsonArray = details.getJSONArray("content");
-                Transaction transaction = null;
                 for(int i = 0; i < jsonArray.length(); i++){
                     // jsonObject is reused for each row. The outer parsed object is not needed
                     // once details has been read.
@@ -62,7 +61,7 @@ public class CommissionHistoryNextPageResponseListener implements Response.Liste
                     // Only commission entries are listed
                     if(transactionRefNo.contains("CC")) {
                         // contains() matches CC anywhere in the reference, not only as a prefix.
-                        transaction = new Transaction(currentBalance, amount, date, "", status,
+                        Transaction transaction = new Transaction(currentBalance, amount, date, "", status,
                                 transactionRefNo, description, isDebit, contactNo, email);
                         // Rows are only appended here, never cleared, so each reply adds to what
                         // earlier replies loaded.
