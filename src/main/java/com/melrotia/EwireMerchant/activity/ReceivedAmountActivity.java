@@ -206,7 +206,6 @@ public class ReceivedAmountActivity extends AppCompatActivity {
             DefaultRetryPolicy policy = new DefaultRetryPolicy(60000, 0, 1f);
             request.setRetryPolicy(policy);
             EwireMerchantApplication.getInstance().addToRequestQueue(this.request, this.requestTag);
-            return;
         }
     }
 
@@ -233,7 +232,6 @@ public class ReceivedAmountActivity extends AppCompatActivity {
             DefaultRetryPolicy policy = new DefaultRetryPolicy(60000, 0, 1f);
             request.setRetryPolicy(policy);
             EwireMerchantApplication.getInstance().addToRequestQueue(this.request, this.requestTag);
-            return;
         }
     }
 
