@@ -87,9 +87,9 @@ public class CommissionHistoryAdapter extends BaseAdapter {
         final SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm aaa");
         // The timestamp must be epoch milliseconds as digits; null or non-numeric text throws
         // NumberFormatException.
-        String currentDateandTime = sdf.format(new Date(Long.parseLong(transactions.get(position).getTimestamp())));
+        String formattedDate = sdf.format(new Date(Long.parseLong(transactions.get(position).getTimestamp())));
 
-        holder.tvReceiptDate.setText(currentDateandTime);
+        holder.tvReceiptDate.setText(formattedDate);
         holder.tvReceiptStatus.setText(transactions.get(position).getStatus());
         // Branch order matters. A reference containing "D" is a debit even if it also holds "C",
         // and "CC" must be tested before the fallback, which strips every "C". For example "D123"

@@ -82,9 +82,9 @@ public class ReceiptAdapter extends BaseAdapter {
         final SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm aaa");
         // getTimestamp must hold epoch milliseconds as digits; null or any other text throws
         // NumberFormatException.
-        String currentDateandTime = sdf.format(new Date(Long.parseLong(transactions.get(position).getTimestamp())));
+        String formattedDate = sdf.format(new Date(Long.parseLong(transactions.get(position).getTimestamp())));
 
-        holder.tvReceiptDate.setText(currentDateandTime);
+        holder.tvReceiptDate.setText(formattedDate);
         holder.tvReceiptStatus.setText(transactions.get(position).getStatus());
         // Direction comes from isCredit here, not from letters in the reference number as in
         // CommissionHistoryAdapter.
