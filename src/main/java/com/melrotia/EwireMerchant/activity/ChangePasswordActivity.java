@@ -16,6 +16,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+
 import app.activity.listeners.ChangePasswordCallback;
 import app.activity.listeners.ChangePasswordResendOtpCallback;
 import app.activity.listeners.OtpCountDownTimer;
@@ -261,7 +263,7 @@ public class ChangePasswordActivity extends BasicActivity {
         Log.i("ChangePasswordActivity", "URL_RESEND_OTP " + ApiUrls.RESEND_OTP_URL);
         Log.i("ChangePasswordActivity", "REQ_RESEND_OTP " + req.toString());
 
-        RequestSender.sendRequest(ChangePasswordActivity.this, resendTag, 1, ApiUrls.RESEND_OTP_URL, req, new ChangePasswordResendOtpCallback(ChangePasswordActivity.this));
+        RequestSender.sendRequest(ChangePasswordActivity.this, resendTag, Request.Method.POST, ApiUrls.RESEND_OTP_URL, req, new ChangePasswordResendOtpCallback(ChangePasswordActivity.this));
     }
 
     /**
@@ -316,7 +318,7 @@ public class ChangePasswordActivity extends BasicActivity {
         if (requestJson != null) {
             Log.i("URL_CHANGE_PASSWORD", ApiUrls.URL_CHANGE_PASSWORD);
 
-            RequestSender.sendRequest(ChangePasswordActivity.this, changePassTag, 1, ApiUrls.URL_CHANGE_PASSWORD, requestJson, new ChangePasswordCallback(ChangePasswordActivity.this));
+            RequestSender.sendRequest(ChangePasswordActivity.this, changePassTag, Request.Method.POST, ApiUrls.URL_CHANGE_PASSWORD, requestJson, new ChangePasswordCallback(ChangePasswordActivity.this));
         }
 
     }

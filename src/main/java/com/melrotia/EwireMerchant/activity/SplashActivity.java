@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+
 import app.activity.listeners.SplashDelayThread;
 import app.activity.listeners.SplashVersionCheckCallback;
 import app.api.ApiUrls;
@@ -69,7 +71,7 @@ public class SplashActivity extends BasicActivity {
 
         if (requestJson != null) {
             Log.i("VERSION_CHECK_URL", ApiUrls.VERSION_CHECK_URL);
-            RequestSender.sendRequest(this, requestTag, 1, ApiUrls.VERSION_CHECK_URL, requestJson, new SplashVersionCheckCallback(this));
+            RequestSender.sendRequest(this, requestTag, Request.Method.POST, ApiUrls.VERSION_CHECK_URL, requestJson, new SplashVersionCheckCallback(this));
         }
     }
 
