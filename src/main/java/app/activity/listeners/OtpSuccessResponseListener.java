@@ -32,17 +32,15 @@ public class OtpSuccessResponseListener implements Response.Listener<JSONObject>
             // parse error.
             response.getString("status");
 
-            String s = (response.getString("code"));
-            boolean nullcheck = (s != null);
-            if (s.equals("S00") & nullcheck) {
+            String code = response.getString("code");
+            if (code.equals("S00") & code != null) {
                  OtpVerificationActivity.getProgressDialog(activity).dismiss();
                 activity.showSuccessDialog();
-                String strResponse = (response.getString("response"));
                 // response holds JSON text and is parsed again to reach details. A failure here
                 // comes after the success dialog is already shown.
-                JSONObject jsonObject = new JSONObject(strResponse);
-                String resp = jsonObject.getString("details");
-                Toast.makeText(activity.getApplicationContext(), resp, Toast.LENGTH_SHORT).show();
+                JSONObject responseJson = new JSONObject(response.getString("response"));
+                String details = responseJson.getString("details");
+                Toast.makeText(activity.getApplicationContext(), details, Toast.LENGTH_SHORT).show();
                  OtpVerificationActivity.getProgressDialog(activity).dismiss();
                 Intent intent = new Intent(activity.getApplicationContext(),LoginActivity.class);
                 activity.startActivity(intent);

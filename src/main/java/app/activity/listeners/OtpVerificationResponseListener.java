@@ -28,14 +28,13 @@ public class OtpVerificationResponseListener implements Response.Listener<JSONOb
     @Override
     public void onResponse(JSONObject response) {
         try {
-            String strStatus = (response.getString("code"));
+            String code = response.getString("code");
             // details is read before the code is checked, so a reply without it is treated as a
             // parse error even for non-S00 codes.
-            String strResponse = (response.getString("details"));
-            boolean nullchk = (strStatus != null);
-            if (strStatus.equals("S00") & nullchk) {
+            String details = response.getString("details");
+            if (code.equals("S00") & code != null) {
                 OtpVerificationActivity.getProgressDialog(activity).dismiss();
-                Toast.makeText(activity,strResponse,Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity,details,Toast.LENGTH_SHORT).show();
             } else {
                 OtpVerificationActivity.getProgressDialog(activity).dismiss();
             }
