@@ -17,11 +17,11 @@ import app.activity.listeners.OtpSuccessResponseListener;
 import app.activity.listeners.OtpVerificationErrorListener;
 import app.activity.listeners.OtpVerificationFailureListener;
 import app.activity.listeners.OtpVerificationLoginDialogClickListener;
-import app.activity.listeners.OtpVerificationRequest;
-import app.activity.listeners.OtpVerificationResendClickListener;
+import app.activity.listeners.OtpResendRequest;
+import app.activity.listeners.OtpVerifyClickListener;
 import app.activity.listeners.OtpVerificationResponseListener;
-import app.activity.listeners.OtpVerificationRetryClickListener;
-import app.activity.listeners.OtpVerificationRetryRequest;
+import app.activity.listeners.OtpResendClickListener;
+import app.activity.listeners.OtpVerifyRequest;
 
 import com.MadMoveGlobal.EwireMerchant.R;
 import com.android.volley.DefaultRetryPolicy;
@@ -89,11 +89,9 @@ public class OtpVerificationActivity extends AppCompatActivity {
         btnVerifyResend.setTextColor(Color.parseColor("#ffffff"));
         btnVerify.setTextColor(Color.parseColor("#ffffff"));
         progressDialog = new ProgressDialog(OtpVerificationActivity.this, " ");
-        // The resend and verify buttons are paired with listener classes whose names read the
-        // other way round. What each does is set in the listener code, so check it before swapping
-        // them.
-        btnVerifyResend.setOnClickListener(new OtpVerificationRetryClickListener(this));
-        btnVerify.setOnClickListener(new OtpVerificationResendClickListener(this));
+        // btnVerifyResend resends the OTP and btnVerify checks the typed one.
+        btnVerifyResend.setOnClickListener(new OtpResendClickListener(this));
+        btnVerify.setOnClickListener(new OtpVerifyClickListener(this));
     }
 
     /**
@@ -110,7 +108,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
         if (requestJson != null) {
             Log.i("JsonRequest", requestJson.toString());
             Request<JSONObject> request =
-                    new OtpVerificationRequest(OtpVerificationActivity.this, Request.Method.POST, ApiUrls.RESEND_OTP_URL, requestJson,
+                    new OtpResendRequest(OtpVerificationActivity.this, Request.Method.POST, ApiUrls.RESEND_OTP_URL, requestJson,
                             new OtpVerificationResponseListener(this), new OtpVerificationFailureListener(this));
             // 60-second timeout and no retries, so a resend is not repeated by Volley and does not
             // trigger extra OTP messages.
@@ -134,7 +132,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
         }
         if (requestJson != null) {
             Request<JSONObject> request =
-                    new OtpVerificationRetryRequest(OtpVerificationActivity.this, Request.Method.POST, ApiUrls.VERIFY_OTP_URL, requestJson,
+                    new OtpVerifyRequest(OtpVerificationActivity.this, Request.Method.POST, ApiUrls.VERIFY_OTP_URL, requestJson,
                             new OtpSuccessResponseListener(this), new OtpVerificationErrorListener(this));
             // No retries: a timed-out verification is not resubmitted with the same OTP.
             request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));

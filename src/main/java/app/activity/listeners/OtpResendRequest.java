@@ -15,13 +15,13 @@ import org.json.JSONObject;
  * JSON request for OTP calls. Its hash header is a fixed literal, not computed from the body or
  * context like the other requests.
  */
-public class OtpVerificationRequest extends JsonObjectRequest {
+public class OtpResendRequest extends JsonObjectRequest {
 
 
     private final OtpVerificationActivity activity;
 
 
-    public OtpVerificationRequest(OtpVerificationActivity activity, int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    public OtpResendRequest(OtpVerificationActivity activity, int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
         this.activity = activity;
     }

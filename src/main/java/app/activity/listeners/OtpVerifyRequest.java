@@ -12,13 +12,13 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * JSON request for OTP retry. Its hash header is the same fixed literal used by
- * OtpVerificationRequest.
+ * JSON request for OTP verification. Its hash header is the same fixed literal used by
+ * OtpResendRequest.
  */
-public class OtpVerificationRetryRequest extends JsonObjectRequest {
+public class OtpVerifyRequest extends JsonObjectRequest {
 
     private final OtpVerificationActivity activity;
-    public OtpVerificationRetryRequest (OtpVerificationActivity activity, int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener , Response.ErrorListener errorListener){
+    public OtpVerifyRequest (OtpVerificationActivity activity, int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener , Response.ErrorListener errorListener){
         super(method, url, jsonRequest, listener, errorListener);
         this.activity = activity;
     }

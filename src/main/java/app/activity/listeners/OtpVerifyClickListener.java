@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.melrotia.EwireMerchant.activity.OtpVerificationActivity;
 
-public class OtpVerificationRetryClickListener implements View.OnClickListener {
+public class OtpVerifyClickListener implements View.OnClickListener {
+
+
     private final OtpVerificationActivity activity;
 
-    public OtpVerificationRetryClickListener(OtpVerificationActivity activity){
+    public OtpVerifyClickListener(OtpVerificationActivity activity){
         this.activity = activity;
     }
     @Override
     public void onClick(View v) {
-        // Progress is shown before the resend request starts. The OTP listeners dismiss it on
-        // every path.
         OtpVerificationActivity.getProgressDialog(activity).show();
-        OtpVerificationActivity.triggerResendOtp(activity);
+        OtpVerificationActivity.triggerVerifyOtp(activity);
     }
 }

@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.melrotia.EwireMerchant.activity.OtpVerificationActivity;
 
-public class OtpVerificationResendClickListener implements View.OnClickListener {
-
-
+public class OtpResendClickListener implements View.OnClickListener {
     private final OtpVerificationActivity activity;
 
-    public OtpVerificationResendClickListener(OtpVerificationActivity activity){
+    public OtpResendClickListener(OtpVerificationActivity activity){
         this.activity = activity;
     }
     @Override
     public void onClick(View v) {
+        // Progress is shown before the resend request starts. The OTP listeners dismiss it on
+        // every path.
         OtpVerificationActivity.getProgressDialog(activity).show();
-        OtpVerificationActivity.triggerVerifyOtp(activity);
+        OtpVerificationActivity.triggerResendOtp(activity);
     }
 }
