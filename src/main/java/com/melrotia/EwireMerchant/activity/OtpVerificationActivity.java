@@ -13,13 +13,13 @@ import android.widget.EditText;
 import app.api.ApiUrls;
 import ui.dialog.CustomAlertDialog;
 import ui.dialog.ProgressDialog;
-import app.activity.listeners.OtpSuccessResponseListener;
-import app.activity.listeners.OtpVerificationErrorListener;
-import app.activity.listeners.OtpVerificationFailureListener;
+import app.activity.listeners.OtpVerifyResponseListener;
+import app.activity.listeners.OtpVerifyErrorListener;
+import app.activity.listeners.OtpResendErrorListener;
 import app.activity.listeners.OtpVerificationLoginDialogClickListener;
 import app.activity.listeners.OtpResendRequest;
 import app.activity.listeners.OtpVerifyClickListener;
-import app.activity.listeners.OtpVerificationResponseListener;
+import app.activity.listeners.OtpResendResponseListener;
 import app.activity.listeners.OtpResendClickListener;
 import app.activity.listeners.OtpVerifyRequest;
 
@@ -109,7 +109,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
             Log.i("JsonRequest", requestJson.toString());
             Request<JSONObject> request =
                     new OtpResendRequest(OtpVerificationActivity.this, Request.Method.POST, ApiUrls.RESEND_OTP_URL, requestJson,
-                            new OtpVerificationResponseListener(this), new OtpVerificationFailureListener(this));
+                            new OtpResendResponseListener(this), new OtpResendErrorListener(this));
             // 60-second timeout and no retries, so a resend is not repeated by Volley and does not
             // trigger extra OTP messages.
             request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
@@ -133,7 +133,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
         if (requestJson != null) {
             Request<JSONObject> request =
                     new OtpVerifyRequest(OtpVerificationActivity.this, Request.Method.POST, ApiUrls.VERIFY_OTP_URL, requestJson,
-                            new OtpSuccessResponseListener(this), new OtpVerificationErrorListener(this));
+                            new OtpVerifyResponseListener(this), new OtpVerifyErrorListener(this));
             // No retries: a timed-out verification is not resubmitted with the same OTP.
             request.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1f));
             EwireMerchantApplication.getInstance().addToRequestQueue(request, requestTag);

@@ -12,11 +12,11 @@ import ui.dialog.ToastUtil;
  * Volley failure handler for OTP calls. It always shows the generic server_exception string, not a
  * message built from the error.
  */
-public class OtpVerificationFailureListener implements Response.ErrorListener {
+public class OtpResendErrorListener implements Response.ErrorListener {
 
     private final OtpVerificationActivity activity;
 
-    public OtpVerificationFailureListener(OtpVerificationActivity activity) {
+    public OtpResendErrorListener(OtpVerificationActivity activity) {
         this.activity = activity;
     }
 

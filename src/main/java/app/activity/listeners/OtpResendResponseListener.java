@@ -16,12 +16,12 @@ import ui.dialog.ToastUtil;
  * Handles a reply that mainly needs the progress dialog closed. S00 also shows the details field
  * as a toast. Any other code closes the dialog without a message.
  */
-public class OtpVerificationResponseListener implements Response.Listener<JSONObject> {
+public class OtpResendResponseListener implements Response.Listener<JSONObject> {
 
 
     private final OtpVerificationActivity activity;
 
-    public OtpVerificationResponseListener(OtpVerificationActivity activity) {
+    public OtpResendResponseListener(OtpVerificationActivity activity) {
         this.activity = activity;
     }
 

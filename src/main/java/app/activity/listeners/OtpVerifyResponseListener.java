@@ -18,10 +18,10 @@ import ui.dialog.ToastUtil;
  * Handles the OTP verification reply. On S00 it shows the success dialog and the details toast,
  * then opens login and finishes this screen.
  */
-public class OtpSuccessResponseListener implements Response.Listener<JSONObject> {
+public class OtpVerifyResponseListener implements Response.Listener<JSONObject> {
     private final OtpVerificationActivity activity;
 
-    public OtpSuccessResponseListener(OtpVerificationActivity activity) {
+    public OtpVerifyResponseListener(OtpVerificationActivity activity) {
         this.activity = activity;
     }
 

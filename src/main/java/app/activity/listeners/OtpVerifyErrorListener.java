@@ -12,12 +12,12 @@ import ui.dialog.ToastUtil;
  * Volley failure handler for OTP calls. It always shows the generic server_exception string, not a
  * message built from the error.
  */
-public class OtpVerificationErrorListener implements Response.ErrorListener {
+public class OtpVerifyErrorListener implements Response.ErrorListener {
 
 
     private final OtpVerificationActivity activity;
 
-    public OtpVerificationErrorListener(OtpVerificationActivity activity){
+    public OtpVerifyErrorListener(OtpVerificationActivity activity){
         this.activity = activity;
     }
     @Override
