@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the forgot-password reply. The username is handed to the host through onTitleChanged
+ * Handles the forgot-password reply. The username is handed to the host through onOtpSent
  * only when the code is "S00".
  */
 public class ForgotPasswordResponseHandler implements ResponseCallback {
@@ -38,7 +38,7 @@ public class ForgotPasswordResponseHandler implements ResponseCallback {
             if (code.equals("S00")) {
                 // mListener is null after onDetach. A reply arriving then throws here and lands in
                 // the NullPointerException handler below.
-                loginFragment.mListener.onTitleChanged(username);
+                loginFragment.mListener.onOtpSent(username);
             }
             // The server message is shown for success and failure codes alike.
             loginFragment.showToast(message);

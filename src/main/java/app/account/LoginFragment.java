@@ -60,7 +60,7 @@ public class LoginFragment extends ApiFragment {
      */
     public interface LoginListener {
 
-        void onTitleChanged(String username);
+        void onOtpSent(String username);
 
         void onFragmentResumed();
     }
@@ -279,7 +279,7 @@ public class LoginFragment extends ApiFragment {
     }
 
     /**
-     * The username parameter goes only to the response handler for onTitleChanged. The request
+     * The username parameter goes only to the response handler for onOtpSent. The request
      * body reads the number field directly.
      */
     public final void sendForgotPasswordRequest(Context context, String username) {

@@ -32,10 +32,10 @@ public class LoginActivity extends AppCompatActivity implements LoginFragment.Lo
     }
 
     @Override
-    public void onTitleChanged(String title) {
-        // The given title is passed to the new forgot-password fragment. Adding it to the back
+    public void onOtpSent(String username) {
+        // The given username is passed to the new forgot-password fragment. Adding it to the back
         // stack lets the back button return to the previous fragment.
-        Fragment fragment = ForgotPasswordFragment.newInstance(title);
+        Fragment fragment = ForgotPasswordFragment.newInstance(username);
         getSupportFragmentManager()
                 .beginTransaction()
                 .addToBackStack(null)
