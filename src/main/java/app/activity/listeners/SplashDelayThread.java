@@ -28,7 +28,7 @@ public class SplashDelayThread extends Thread {
         // startActivity and finish run on the UI thread; CLEAR_TOP plus finish keeps the splash
         // screen off the back stack.
         activity.runOnUiThread(() -> {
-            if (!SplashActivity.isLoggedInCheck(activity)) {
+            if (!SplashActivity.isLoggedIn(activity)) {
                 Intent i = new Intent(activity, LoginActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(i);

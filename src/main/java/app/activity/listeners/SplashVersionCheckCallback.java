@@ -25,7 +25,7 @@ public class SplashVersionCheckCallback implements ResponseCallback {
     public void onNoConnection() throws NullPointerException {
         SplashActivity.getPbSplashStatus(activity).setVisibility(View.GONE);
         SplashActivity.getTvSplashStatus(activity).setVisibility(View.GONE);
-        SplashActivity.forwardResult(activity, activity, 0);
+        SplashActivity.showRetrySheet(activity, activity, 0);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class SplashVersionCheckCallback implements ResponseCallback {
             // V00 continues to Main when logged in, otherwise to Login; CLEAR_TOP plus finish
             // keeps the splash screen off the back stack.
             if (code != null && code.equals("V00")) {
-                if (SplashActivity.isLoggedInCheck(activity)) {
+                if (SplashActivity.isLoggedIn(activity)) {
                     Intent i = new Intent(activity, MainActivity.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(i);
@@ -59,11 +59,11 @@ public class SplashVersionCheckCallback implements ResponseCallback {
             } else if (code.equals("F00")) {
                 SplashActivity.getPbSplashStatus(activity).setVisibility(View.GONE);
                 SplashActivity.getTvSplashStatus(activity).setVisibility(View.GONE);
-                SplashActivity.navigateTo(activity, message);
+                SplashActivity.showFailureMessage(activity, message);
             } else {
                 SplashActivity.getPbSplashStatus(activity).setVisibility(View.GONE);
                 SplashActivity.getTvSplashStatus(activity).setVisibility(View.GONE);
-                SplashActivity.navigateBack(activity, message);
+                SplashActivity.showUnknownCodeMessage(activity, message);
             }
 
         } catch (JSONException e) {

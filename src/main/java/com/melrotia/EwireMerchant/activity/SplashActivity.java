@@ -128,7 +128,7 @@ public class SplashActivity extends BasicActivity {
     /**
      * A session id is stored, so the flow goes to Main rather than Login.
      */
-    public static boolean isLoggedInCheck(SplashActivity instance) {
+    public static boolean isLoggedIn(SplashActivity instance) {
         return !TextUtils.isEmpty(SessionUtil.getSessionId(instance));
     }
 
@@ -137,17 +137,17 @@ public class SplashActivity extends BasicActivity {
     }
 
     // F00: the server's message.
-    public static void navigateTo(SplashActivity instance, String message) {
+    public static void showFailureMessage(SplashActivity instance, String message) {
         instance.showMessageDialog(message);
     }
 
     // Any other code: the server's message.
-    public static void navigateBack(SplashActivity instance, String message) {
+    public static void showUnknownCodeMessage(SplashActivity instance, String message) {
         instance.showMessageDialog(message);
     }
 
     // No connection: the retry sheet, whose retry calls onRetry.
-    public static void forwardResult(SplashActivity instance, RetryListener retryListener, int requestCode) {
+    public static void showRetrySheet(SplashActivity instance, RetryListener retryListener, int requestCode) {
         instance.showRetryDialog(retryListener, requestCode);
     }
 }
