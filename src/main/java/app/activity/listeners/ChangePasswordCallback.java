@@ -20,8 +20,8 @@ public class ChangePasswordCallback implements ResponseCallback {
 
     @Override
     public void onNoConnection() throws NullPointerException {
-        // Forwards with result 0; the resend-OTP callback forwards with 1 instead.
-        ChangePasswordActivity.forwardResult(activity, activity, 0);
+        // Retry code 0; the resend-OTP callback uses 1 instead.
+        ChangePasswordActivity.showChangeRetrySheet(activity, activity, 0);
     }
 
     @Override

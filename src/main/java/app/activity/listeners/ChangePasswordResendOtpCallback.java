@@ -19,7 +19,7 @@ public class ChangePasswordResendOtpCallback implements ResponseCallback {
 
     @Override
     public void onNoConnection() throws NullPointerException {
-        ChangePasswordActivity.forwardOtpResult(activity, activity, 1);
+        ChangePasswordActivity.showResendRetrySheet(activity, activity, 1);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class OtpCountDownTimer extends CountDownTimer {
     public void onFinish() {
         ChangePasswordActivity.getTvResendTimer(activity).setText(" ");
         ChangePasswordActivity.getBtnResend(activity).setEnabled(true);
-        ChangePasswordActivity.getBtnSubmit(activity).setEnabled(true);
+        ChangePasswordActivity.getResendLayout(activity).setEnabled(true);
         ChangePasswordActivity.getTvTimerLabel(activity).setTextColor(activity.getResources().getColor(R.color.textColorPrimary));
     }
 

@@ -73,7 +73,7 @@ public class ChangePasswordActivity extends BasicActivity {
         return activity.resendButton;
     }
 
-    public static LinearLayout getBtnSubmit(ChangePasswordActivity activity) {
+    public static LinearLayout getResendLayout(ChangePasswordActivity activity) {
         return activity.resendLayout;
     }
 
@@ -125,11 +125,11 @@ public class ChangePasswordActivity extends BasicActivity {
      * requestCode becomes the code that onRetry receives: 0 changes the password again, 1 resends
      * the OTP.
      */
-    public static void forwardResult(ChangePasswordActivity activity, RetryListener listener, int requestCode) {
+    public static void showChangeRetrySheet(ChangePasswordActivity activity, RetryListener listener, int requestCode) {
         activity.showRetryDialog(listener, requestCode);
     }
 
-    public static void forwardOtpResult(ChangePasswordActivity activity, RetryListener listener, int requestCode) {
+    public static void showResendRetrySheet(ChangePasswordActivity activity, RetryListener listener, int requestCode) {
         activity.showRetryDialog(listener, requestCode);
     }
 
