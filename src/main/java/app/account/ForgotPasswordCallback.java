@@ -26,7 +26,7 @@ public class ForgotPasswordCallback implements ResponseCallback {
     public void onNoConnection() {
         // Request code 0 matches onRetry case 0, which validates again and resubmits the new
         // password.
-        ForgotPasswordFragment.handleForgotResult(fragment, fragment, 0);
+        ForgotPasswordFragment.showSubmitRetrySheet(fragment, fragment, 0);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ForgotPasswordCallback implements ResponseCallback {
     public void onError(String error) {
         try {
             ForgotPasswordFragment.hideDialogOnError(fragment);
-            ForgotPasswordFragment.showResendMessage(fragment, error);
+            ForgotPasswordFragment.showSubmitErrorMessage(fragment, error);
         } catch (NullPointerException e) {
             e.printStackTrace();
         } catch (Exception e) {

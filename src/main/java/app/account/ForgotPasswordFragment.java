@@ -39,7 +39,7 @@ public class ForgotPasswordFragment extends ApiFragment {
     public TextInputLayout otpLayout;
     public TextInputLayout newPasswordLayout;
     public TextInputLayout confirmPasswordLayout;
-    public android.widget.Button doneButton;
+    public Button doneButton;
     public TextView resendCountText;
     public TextView resendNameText;
     public LinearLayout resendLayout;
@@ -245,7 +245,7 @@ public class ForgotPasswordFragment extends ApiFragment {
         fragment.showToast(message);
     }
 
-    public static void showResendMessage(ForgotPasswordFragment fragment, String message) throws NullPointerException {
+    public static void showSubmitErrorMessage(ForgotPasswordFragment fragment, String message) throws NullPointerException {
         fragment.showToast(message);
     }
 
@@ -283,14 +283,14 @@ public class ForgotPasswordFragment extends ApiFragment {
     }
 
     /**
-     * resultValue becomes the request code that onRetry receives.
+     * requestCode is the code that onRetry receives.
      */
-    public static void handleForgotResult(ForgotPasswordFragment fragment, RetryListener listener, int resultValue) {
-        fragment.showRetrySheet(listener, resultValue);
+    public static void showSubmitRetrySheet(ForgotPasswordFragment fragment, RetryListener listener, int requestCode) {
+        fragment.showRetrySheet(listener, requestCode);
     }
 
-    public static void handleResendResult(ForgotPasswordFragment fragment, RetryListener listener, int resultValue) {
-        fragment.showRetrySheet(listener, resultValue);
+    public static void showResendRetrySheet(ForgotPasswordFragment fragment, RetryListener listener, int requestCode) {
+        fragment.showRetrySheet(listener, requestCode);
     }
 
     /**

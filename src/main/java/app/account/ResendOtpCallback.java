@@ -22,7 +22,7 @@ public class ResendOtpCallback implements ResponseCallback {
     @Override
     public void onNoConnection() {
         // Request code 1 matches onRetry case 1, which sends the OTP again.
-        ForgotPasswordFragment.handleResendResult(fragment, fragment, 1);
+        ForgotPasswordFragment.showResendRetrySheet(fragment, fragment, 1);
     }
 
     @Override
