@@ -30,11 +30,10 @@ public class ForgotPasswordResponseHandler implements ResponseCallback {
     @Override
     public void onSuccess(JSONObject response) {
         try {
-            JSONObject jsonObject = response;
-            Log.i("LoginActivity", "RES_FORGOT_PASSWORD" + jsonObject.toString());
+            Log.i("LoginActivity", "RES_FORGOT_PASSWORD" + response.toString());
             loginFragment.dismissProgress();
-            String message = jsonObject.getString("message");
-            String code = jsonObject.getString("code");
+            String message = response.getString("message");
+            String code = response.getString("code");
             if (code.equals("S00")) {
                 // mListener is null after onDetach. A reply arriving then throws here and lands in
                 // the NullPointerException handler below.

@@ -34,15 +34,14 @@ public class LoginResponseHandler implements ResponseCallback {
     @Override
     public void onSuccess(JSONObject response) throws JSONException {
         try {
-            JSONObject jsonObject = response;
             // Both keys are read before the progress dialog is dismissed. If either is missing,
             // getString throws, and the handler below dismisses it and shows the server error.
-            String code = jsonObject.getString("code");
-            String message = jsonObject.getString("message");
+            String code = response.getString("code");
+            String message = response.getString("message");
 
             loginFragment.dismissProgress();
             if (code != null & code.equals("S00")) {
-                JSONObject details = jsonObject.getJSONObject("details");
+                JSONObject details = response.getJSONObject("details");
                 String sessionId = details.getString("sessionId");
                 SessionUtil.saveSessionId(loginFragment.getActivity(), sessionId);
 
