@@ -52,8 +52,8 @@ public class FingerMainActivity extends AppCompatActivity {
     public FingerprintManager fingerprintManager;
     public Button beginAuthentication,useDialog;
     public TextView check;
-    public EditText   MobileNumber;
-    public EditText Email;
+    public EditText   mobileNumber;
+    public EditText email;
 
     // Accessors used by the listener classes
     public static TextView getCheck(FingerMainActivity activity) {
@@ -61,11 +61,11 @@ public class FingerMainActivity extends AppCompatActivity {
     }
 
     public static EditText getMobileNumber(FingerMainActivity activity) {
-        return activity.MobileNumber;
+        return activity.mobileNumber;
     }
 
     public static EditText getEmail(FingerMainActivity activity) {
-        return activity.Email;
+        return activity.email;
     }
 
     public static Cipher getCipher(FingerMainActivity activity) {
@@ -154,9 +154,9 @@ public class FingerMainActivity extends AppCompatActivity {
 
         beginAuthentication = (Button)findViewById(R.id.beginAuthentication);
         check = (TextView)findViewById(R.id.check);
-        MobileNumber=(EditText)findViewById(R.id.MobileNumber);
+        mobileNumber=(EditText)findViewById(R.id.MobileNumber);
         useDialog=(Button)findViewById(R.id.useDialog);
-        Email=(EditText)findViewById(R.id.Email);
+        email=(EditText)findViewById(R.id.Email);
 
         // Each failed check overwrites statusText, so only the last failing check's message stays
         // visible.
