@@ -22,9 +22,9 @@ public class LoginCallback implements FingerprintHandler.AuthSuccessListener {
         SharedPreferences preferences =
                 clickListener.activity.getSharedPreferences("san", Context.MODE_PRIVATE);
         // Null means nothing has been registered yet; the success then produces no message.
-        String san = preferences.getString("san", null);
+        String registeredProvider = preferences.getString("san", null);
         // A match shows the login toast; a mismatch stays silent.
-        if(san!=null && san.equals(result.getCryptoObject().getCipher().getProvider().getName())){
+        if(registeredProvider!=null && registeredProvider.equals(result.getCryptoObject().getCipher().getProvider().getName())){
             Toast.makeText(clickListener.activity, "Login sucess", Toast.LENGTH_LONG).show();
 
         }
