@@ -49,7 +49,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
     public String newPassword;
     public String emailAddress;
     public String userMobileNo;
-    public String address1, city, state, country, pinCode, panNo, merchantAccountName,
+    public String address, city, state, country, pinCode, panNo, merchantAccountName,
             merchantBankName, merchantAccountNumber, merchantBankLocation, merchantIfscCode;
 
 
@@ -62,7 +62,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
         newPassword = intent.getStringExtra("newPassword");
         emailAddress = intent.getStringExtra("emailAddress");
         userMobileNo = intent.getStringExtra("userMobileNo");
-        address1 = intent.getStringExtra("address1");
+        address = intent.getStringExtra("address1");
         city = intent.getStringExtra("city");
         state = intent.getStringExtra("state");
         country = intent.getStringExtra("country");
