@@ -301,12 +301,12 @@ public class ChangePasswordActivity extends BasicActivity {
         showDialog();
         requestJson = new JSONObject();
 
-        String session_id = SessionUtil.getUserModel(ChangePasswordActivity.this).getUserSessionId();
+        String sessionId = SessionUtil.getUserModel(ChangePasswordActivity.this).getUserSessionId();
         try {
             requestJson.put("password", CryptoUtils.encodePassword(etCurrentPwd.getText().toString()));
             requestJson.put("newPassword", CryptoUtils.encodePassword(etCPReNewPwd.getText().toString()));
             requestJson.put("confirmPassword", CryptoUtils.encodePassword(etCPReNewPwd.getText().toString()));
-            requestJson.put("sessionId", session_id);
+            requestJson.put("sessionId", sessionId);
 
         } catch (JSONException e) {
             e.printStackTrace();
