@@ -152,12 +152,10 @@ public class OtpVerificationActivity extends AppCompatActivity {
      */
     public String getSuccessMessage() {
 
-        String msg = "<b><font color=#000000> Registration Successful.</font></b>" +
+        return "<b><font color=#000000> Registration Successful.</font></b>" +
                 "<br><br>" +
                 "<b><font color=#ff0000> Please Login to use DemoWallet. </font></b>" +
                 "<br></br>";
-
-        return msg;
     }
 
     // Accessors used by the listener classes of this screen.
