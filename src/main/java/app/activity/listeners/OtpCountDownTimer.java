@@ -23,7 +23,7 @@ public class OtpCountDownTimer extends CountDownTimer {
         ChangePasswordActivity.getTvResendTimer(activity).setText(" ");
         ChangePasswordActivity.getBtnResend(activity).setEnabled(true);
         ChangePasswordActivity.getResendLayout(activity).setEnabled(true);
-        ChangePasswordActivity.getTvTimerLabel(activity).setTextColor(activity.getResources().getColor(R.color.textColorPrimary));
+        ChangePasswordActivity.getResendNameText(activity).setTextColor(activity.getResources().getColor(R.color.textColorPrimary));
     }
 
     @Override

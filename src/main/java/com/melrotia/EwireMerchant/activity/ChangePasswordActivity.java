@@ -77,7 +77,7 @@ public class ChangePasswordActivity extends BasicActivity {
         return activity.resendLayout;
     }
 
-    public static TextView getTvTimerLabel(ChangePasswordActivity activity) {
+    public static TextView getResendNameText(ChangePasswordActivity activity) {
         return activity.resendNameText;
     }
 
