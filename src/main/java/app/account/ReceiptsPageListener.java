@@ -105,7 +105,6 @@ public class ReceiptsPageListener implements Response.Listener<JSONObject> {
                 ReceiptFragment2.getProgressBar(this.fragment).setVisibility(View.GONE);
                 ReceiptFragment2.getReceiptList(this.fragment).setVisibility(View.GONE);
                 ReceiptFragment2.getSwipeLayout(this.fragment).setRefreshing(false);
-                // A duration of 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(this.fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {

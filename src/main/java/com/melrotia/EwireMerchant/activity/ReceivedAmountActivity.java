@@ -198,8 +198,7 @@ public class ReceivedAmountActivity extends AppCompatActivity {
         if (this.requestParams != null) {
             Log.i("JsonRequest", this.requestParams.toString());
             Log.i("Receipt Url", ApiUrls.RECEIPT_URL);
-            // Method 1 is a Volley POST. Append responses and errors go to their own listeners,
-            // separate from the initial load.
+            // Append responses and errors go to their own listeners, separate from the initial load.
             this.request = new ReceiptsAppendRequest(this, Request.Method.POST, ApiUrls.RECEIPT_URL, this.requestParams, new ReceiptsAppendResponseListener(this), new ReceiptsAppendErrorListener(this));
             // Allows a 60 s timeout with no retries, so a slow server is not sent a repeated page
             // request.
