@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Closes the dialog only. The fragment reference is not used.
  */
 public class ReceiptsDismissClickListener implements DialogInterface.OnClickListener {
-    public final ReceiptFragment2 fragment;
+    public final ReceivedAmountFragment fragment;
 
-    public ReceiptsDismissClickListener(ReceiptFragment2 fragment) {
+    public ReceiptsDismissClickListener(ReceivedAmountFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,9 +3,9 @@ package app.account;
 import com.melrotia.EwireMerchant.custom.LoadMoreListView;
 
 public class ReceiptsLoadMoreListener implements LoadMoreListView.OnLoadMoreListener {
-    public final ReceiptFragment2 fragment;
+    public final ReceivedAmountFragment fragment;
 
-    public ReceiptsLoadMoreListener(ReceiptFragment2 fragment) {
+    public ReceiptsLoadMoreListener(ReceivedAmountFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -13,10 +13,10 @@ public class ReceiptsLoadMoreListener implements LoadMoreListView.OnLoadMoreList
     public void onLoadMore() {
         // Requests the next page only while pages remain. Otherwise it resets the list's load-more
         // state so it stops waiting.
-        if (ReceiptFragment2.getPage(this.fragment) < ReceiptFragment2.getTotalPages(this.fragment)) {
+        if (ReceivedAmountFragment.getPage(this.fragment) < ReceivedAmountFragment.getTotalPages(this.fragment)) {
             fragment.loadNextPage();
         } else {
-            ReceiptFragment2.getReceiptList(this.fragment).resetLoadMore();
+            ReceivedAmountFragment.getReceiptList(this.fragment).resetLoadMore();
         }
     }
 }

@@ -11,9 +11,9 @@ import com.android.volley.VolleyError;
  * scrolling can retry.
  */
 public class ReceiptsMoreErrorListener implements Response.ErrorListener {
-    public final ReceiptFragment2 fragment;
+    public final ReceivedAmountFragment fragment;
 
-    public ReceiptsMoreErrorListener(ReceiptFragment2 fragment) {
+    public ReceiptsMoreErrorListener(ReceivedAmountFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -21,7 +21,7 @@ public class ReceiptsMoreErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
         ToastUtil.showToast(this.fragment.getActivity(), ErrorMessages.getErrorMessage(error, this.fragment.getActivity()));
-        ReceiptFragment2.getReceiptList(this.fragment).resetLoadMore();
-        ReceiptFragment2.setPage(this.fragment, ReceiptFragment2.getPage(this.fragment) - 1);
+        ReceivedAmountFragment.getReceiptList(this.fragment).resetLoadMore();
+        ReceivedAmountFragment.setPage(this.fragment, ReceivedAmountFragment.getPage(this.fragment) - 1);
     }
 }

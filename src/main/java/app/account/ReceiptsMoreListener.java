@@ -17,9 +17,9 @@ import org.json.JSONObject;
  * Appends a further page of receipts to the list built by the first-page load.
  */
 public class ReceiptsMoreListener implements Response.Listener<JSONObject> {
-    public final ReceiptFragment2 fragment;
+    public final ReceivedAmountFragment fragment;
 
-    public ReceiptsMoreListener(ReceiptFragment2 fragment) {
+    public ReceiptsMoreListener(ReceivedAmountFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -52,13 +52,13 @@ public class ReceiptsMoreListener implements Response.Listener<JSONObject> {
                     // kept.
                     if(transactionRefNo.contains("D")) {
                         Transaction transactionModel = new Transaction(currentBalance, amount, date, "", status, transactionRefNo, description, isDebit, contactNo, email);
-                        ReceiptFragment2.getReceipts(this.fragment).add(transactionModel);
+                        ReceivedAmountFragment.getReceipts(this.fragment).add(transactionModel);
                     }
                 }
 
                 // Notifies the adapter set during the first-page load. No new adapter is created
                 // here.
-                ReceiptFragment2.getAdapter(this.fragment).notifyDataSetChanged();
+                ReceivedAmountFragment.getAdapter(this.fragment).notifyDataSetChanged();
             } else if (code != null && code.equals("F03")) {
                 // "F03" shows the info dialog and leaves the rows already shown untouched.
                 this.fragment.showInfoDialog();
@@ -67,10 +67,10 @@ public class ReceiptsMoreListener implements Response.Listener<JSONObject> {
             }
 
             // Load-more state is reset whatever the code, so the list can request again.
-            ReceiptFragment2.getReceiptList(this.fragment).resetLoadMore();
+            ReceivedAmountFragment.getReceiptList(this.fragment).resetLoadMore();
         } catch (JSONException e) {
             e.printStackTrace();
-            ReceiptFragment2.getReceiptList(this.fragment).resetLoadMore();
+            ReceivedAmountFragment.getReceiptList(this.fragment).resetLoadMore();
             ToastUtil.showToast(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.server_exception2));
         }
 

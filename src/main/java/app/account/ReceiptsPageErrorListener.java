@@ -11,23 +11,23 @@ import com.android.volley.VolleyError;
  * First-page failure. The error is shown as the empty layout's text rather than as a toast.
  */
 public class ReceiptsPageErrorListener implements Response.ErrorListener {
-    public final ReceiptFragment2 fragment;
+    public final ReceivedAmountFragment fragment;
 
-    public ReceiptsPageErrorListener(ReceiptFragment2 fragment) {
+    public ReceiptsPageErrorListener(ReceivedAmountFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        ReceiptFragment2.getNoReceiptLayout(this.fragment).setVisibility(View.VISIBLE);
-        ReceiptFragment2.getProgressBar(this.fragment).setVisibility(View.GONE);
-        ReceiptFragment2.getReceiptList(this.fragment).setVisibility(View.GONE);
-        ReceiptFragment2.getSwipeLayout(this.fragment).setRefreshing(false);
+        ReceivedAmountFragment.getNoReceiptLayout(this.fragment).setVisibility(View.VISIBLE);
+        ReceivedAmountFragment.getProgressBar(this.fragment).setVisibility(View.GONE);
+        ReceivedAmountFragment.getReceiptList(this.fragment).setVisibility(View.GONE);
+        ReceivedAmountFragment.getSwipeLayout(this.fragment).setRefreshing(false);
 
         // Guarded so an exception while building or setting the message cannot escape the
         // callback. The views are already reset by then.
         try {
-            ReceiptFragment2.getNoReceiptText(this.fragment).setText(ErrorMessages.getErrorMessage(error, this.fragment.getActivity()));
+            ReceivedAmountFragment.getNoReceiptText(this.fragment).setText(ErrorMessages.getErrorMessage(error, this.fragment.getActivity()));
         } catch (Exception e) {
             e.printStackTrace();
         }

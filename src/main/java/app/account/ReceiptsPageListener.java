@@ -20,9 +20,9 @@ import org.json.JSONObject;
  * error. Every branch stops the swipe-refresh spinner.
  */
 public class ReceiptsPageListener implements Response.Listener<JSONObject> {
-    public final ReceiptFragment2 fragment;
+    public final ReceivedAmountFragment fragment;
 
-    public ReceiptsPageListener(ReceiptFragment2 fragment) {
+    public ReceiptsPageListener(ReceivedAmountFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -45,14 +45,14 @@ public class ReceiptsPageListener implements Response.Listener<JSONObject> {
                 totalElements = detailsObject.getInt("totalElements");
                 // totalPages is stored before the empty check, so load-more sees it even when
                 // there are no receipts.
-                ReceiptFragment2.setTotalPages(this.fragment, detailsObject.getInt("totalPages"));
+                ReceivedAmountFragment.setTotalPages(this.fragment, detailsObject.getInt("totalPages"));
 
                 // totalElements counts receipts across all pages. Zero shows the empty layout
                 // instead of the list.
                 if (totalElements == 0) {
-                    ReceiptFragment2.getNoReceiptLayout(this.fragment).setVisibility(View.VISIBLE);
-                    ReceiptFragment2.getProgressBar(this.fragment).setVisibility(View.GONE);
-                    ReceiptFragment2.getReceiptList(this.fragment).setVisibility(View.GONE);
+                    ReceivedAmountFragment.getNoReceiptLayout(this.fragment).setVisibility(View.VISIBLE);
+                    ReceivedAmountFragment.getProgressBar(this.fragment).setVisibility(View.GONE);
+                    ReceivedAmountFragment.getReceiptList(this.fragment).setVisibility(View.GONE);
                 } else {
                     JSONArray array = detailsObject.getJSONArray("content");
 
@@ -74,44 +74,44 @@ public class ReceiptsPageListener implements Response.Listener<JSONObject> {
                         // therefore add fewer rows than "content" holds.
                         if (transactionRefNo.contains("D")) {
                             Transaction transactionModel = new Transaction(currentBalance, amount, date, "", status, transactionRefNo, description, isDebit, contactNo, email);
-                            ReceiptFragment2.getReceipts(this.fragment).add(transactionModel);
+                            ReceivedAmountFragment.getReceipts(this.fragment).add(transactionModel);
                         }
                     }
 
                     // A new adapter is built for each first-page load. If no entry passed the
                     // filter, the empty layout is shown instead.
-                    if (ReceiptFragment2.getReceipts(this.fragment) != null && ReceiptFragment2.getReceipts(this.fragment).size() != 0) {
-                        ReceiptAdapter receiptAdapter = new ReceiptAdapter(this.fragment.getActivity(), ReceiptFragment2.getReceipts(this.fragment));
-                        ReceiptFragment2.setAdapter(this.fragment, receiptAdapter);
-                        ReceiptFragment2.getReceiptList(this.fragment).setAdapter(ReceiptFragment2.getAdapter(this.fragment));
-                        ReceiptFragment2.getProgressBar(this.fragment).setVisibility(View.GONE);
-                        ReceiptFragment2.getReceiptList(this.fragment).setVisibility(View.VISIBLE);
-                        ReceiptFragment2.getNoReceiptLayout(this.fragment).setVisibility(View.GONE);
+                    if (ReceivedAmountFragment.getReceipts(this.fragment) != null && ReceivedAmountFragment.getReceipts(this.fragment).size() != 0) {
+                        ReceiptAdapter receiptAdapter = new ReceiptAdapter(this.fragment.getActivity(), ReceivedAmountFragment.getReceipts(this.fragment));
+                        ReceivedAmountFragment.setAdapter(this.fragment, receiptAdapter);
+                        ReceivedAmountFragment.getReceiptList(this.fragment).setAdapter(ReceivedAmountFragment.getAdapter(this.fragment));
+                        ReceivedAmountFragment.getProgressBar(this.fragment).setVisibility(View.GONE);
+                        ReceivedAmountFragment.getReceiptList(this.fragment).setVisibility(View.VISIBLE);
+                        ReceivedAmountFragment.getNoReceiptLayout(this.fragment).setVisibility(View.GONE);
                         // The update broadcast is sent only after a non-empty list is shown.
-                        ReceiptFragment2.triggerUpdateOne(this.fragment);
+                        ReceivedAmountFragment.triggerUpdateOne(this.fragment);
                     } else {
-                        ReceiptFragment2.getNoReceiptLayout(this.fragment).setVisibility(View.VISIBLE);
-                        ReceiptFragment2.getProgressBar(this.fragment).setVisibility(View.GONE);
+                        ReceivedAmountFragment.getNoReceiptLayout(this.fragment).setVisibility(View.VISIBLE);
+                        ReceivedAmountFragment.getProgressBar(this.fragment).setVisibility(View.GONE);
                     }
                 }
 
-                ReceiptFragment2.getSwipeLayout(this.fragment).setRefreshing(false);
+                ReceivedAmountFragment.getSwipeLayout(this.fragment).setRefreshing(false);
             } else if (code != null && code.equals("F03")) {
-                ReceiptFragment2.getProgressBar(this.fragment).setVisibility(View.GONE);
-                ReceiptFragment2.getReceiptList(this.fragment).setVisibility(View.GONE);
-                ReceiptFragment2.getSwipeLayout(this.fragment).setRefreshing(false);
+                ReceivedAmountFragment.getProgressBar(this.fragment).setVisibility(View.GONE);
+                ReceivedAmountFragment.getReceiptList(this.fragment).setVisibility(View.GONE);
+                ReceivedAmountFragment.getSwipeLayout(this.fragment).setRefreshing(false);
                 this.fragment.showInfoDialog();
             } else {
-                ReceiptFragment2.getProgressBar(this.fragment).setVisibility(View.GONE);
-                ReceiptFragment2.getReceiptList(this.fragment).setVisibility(View.GONE);
-                ReceiptFragment2.getSwipeLayout(this.fragment).setRefreshing(false);
+                ReceivedAmountFragment.getProgressBar(this.fragment).setVisibility(View.GONE);
+                ReceivedAmountFragment.getReceiptList(this.fragment).setVisibility(View.GONE);
+                ReceivedAmountFragment.getSwipeLayout(this.fragment).setRefreshing(false);
                 Toast.makeText(this.fragment.getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            ReceiptFragment2.getProgressBar(this.fragment).setVisibility(View.GONE);
-            ReceiptFragment2.getReceiptList(this.fragment).setVisibility(View.GONE);
-            ReceiptFragment2.getSwipeLayout(this.fragment).setRefreshing(false);
+            ReceivedAmountFragment.getProgressBar(this.fragment).setVisibility(View.GONE);
+            ReceivedAmountFragment.getReceiptList(this.fragment).setVisibility(View.GONE);
+            ReceivedAmountFragment.getSwipeLayout(this.fragment).setRefreshing(false);
             ToastUtil.showToast(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.server_exception2));
         }
 

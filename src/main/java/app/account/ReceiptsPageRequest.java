@@ -15,9 +15,9 @@ import org.json.JSONObject;
  * body.
  */
 public class ReceiptsPageRequest extends JsonObjectRequest {
-    public final ReceiptFragment2 fragment;
+    public final ReceivedAmountFragment fragment;
 
-    public ReceiptsPageRequest(ReceiptFragment2 fragment, int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    public ReceiptsPageRequest(ReceivedAmountFragment fragment, int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
         this.fragment = fragment;
     }
@@ -27,7 +27,7 @@ public class ReceiptsPageRequest extends JsonObjectRequest {
         HashMap<String, String> headers = new HashMap();
         // Hashes the fragment's stored body, not the jsonRequest argument. The hash matches the
         // sent payload only if both are the same object.
-        headers.put("hash", HashUtils.getHash(ReceiptFragment2.getRequestBody(this.fragment).toString()));
+        headers.put("hash", HashUtils.getHash(ReceivedAmountFragment.getRequestBody(this.fragment).toString()));
         return headers;
     }
 }

@@ -5,9 +5,9 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import java.util.ArrayList;
 
 public class ReceiptsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    public final ReceiptFragment2 fragment;
+    public final ReceivedAmountFragment fragment;
 
-    public ReceiptsRefreshListener(ReceiptFragment2 fragment) {
+    public ReceiptsRefreshListener(ReceivedAmountFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -15,9 +15,9 @@ public class ReceiptsRefreshListener implements SwipeRefreshLayout.OnRefreshList
     public void onRefresh() {
         // Pull-to-refresh resets the page counters and list before reloading, so old rows are not
         // mixed with the fresh first page.
-        ReceiptFragment2.setPage(this.fragment, 0);
-        ReceiptFragment2.setTotalPages(this.fragment, 0);
-        ReceiptFragment2.setReceipts(this.fragment, new ArrayList());
+        ReceivedAmountFragment.setPage(this.fragment, 0);
+        ReceivedAmountFragment.setTotalPages(this.fragment, 0);
+        ReceivedAmountFragment.setReceipts(this.fragment, new ArrayList());
         fragment.loadReceiptPage();
     }
 }

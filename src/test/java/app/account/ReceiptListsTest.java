@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static support.AppTestSupport.MERCHANT;
 import static support.AppTestSupport.PASSWORD;
 
-/** The commission receipts (ReceiptFragment, CommissionHistoryActivity) and received amounts (ReceiptFragment2, ReceivedAmountActivity). */
+/** The commission receipts (ReceiptFragment, CommissionHistoryActivity) and received amounts (ReceivedAmountFragment, ReceivedAmountActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptListsTest {
 
@@ -173,7 +173,7 @@ public class ReceiptListsTest {
         String session = AppTestSupport.logIn(MERCHANT, PASSWORD);
         List<String> ledger = ledgerRefs(session, "D");
         MainActivity main = home();
-        ReceiptFragment2 received = (ReceiptFragment2) open(main, 1);
+        ReceivedAmountFragment received = (ReceivedAmountFragment) open(main, 1);
         pagesOnAndRefreshes(received.lvReceipt, () -> received.receipts, ledger, () -> pullDown(received.swipeReceipt));
         View row = received.lvReceipt.getChildAt(0);
         Transaction shown = received.receipts.get(received.lvReceipt.getFirstVisiblePosition());

@@ -35,7 +35,7 @@ import app.account.OfflinePaymentFragment;
 import app.account.OfflinePaymentFragment2;
 import app.account.OfflinePaymentFragment3;
 import app.account.ReceiptFragment;
-import app.account.ReceiptFragment2;
+import app.account.ReceivedAmountFragment;
 import app.receipts.qr.QrCodeFragment;
 import app.transaction.statement.TransactionStatementFragment;
 import app.activity.listeners.MainActivityEmptyRunnable;
@@ -135,7 +135,7 @@ public class MainActivity extends BasicActivity implements
                 fragment = new HomeFragment();
                 break;
             case 2:
-                fragment = new ReceiptFragment2();
+                fragment = new ReceivedAmountFragment();
                 break;
             case 3:
                 fragment = new AccountFragment();

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * load-more. The static accessors let the separate listener and request classes read and change
  * this fragment's state.
  */
-public class ReceiptFragment2 extends Fragment {
+public class ReceivedAmountFragment extends Fragment {
 
     public ProgressBar pbReceipt;
     public LoadMoreListView lvReceipt;
@@ -62,78 +62,78 @@ public class ReceiptFragment2 extends Fragment {
     public ReceiptAdapter receiptAdapter;
     public ArrayList<Transaction> receipts;
 
-    public ReceiptFragment2() {
+    public ReceivedAmountFragment() {
 
     }
 
     // Accessors used by the listener and request classes
-    public static int getPage(ReceiptFragment2 fragment) {
+    public static int getPage(ReceivedAmountFragment fragment) {
         return fragment.currentPage;
     }
 
-    public static int getTotalPages(ReceiptFragment2 fragment) {
+    public static int getTotalPages(ReceivedAmountFragment fragment) {
         return fragment.totalPages;
     }
 
-    public static JSONObject getRequestBody(ReceiptFragment2 fragment) {
+    public static JSONObject getRequestBody(ReceivedAmountFragment fragment) {
         return fragment.requestBody;
     }
 
-    public static void triggerUpdateFour(ReceiptFragment2 fragment) {
+    public static void triggerUpdateFour(ReceivedAmountFragment fragment) {
         fragment.sendUpdate4Broadcast();
     }
 
-    public static ArrayList<Transaction> getReceipts(ReceiptFragment2 fragment) {
+    public static ArrayList<Transaction> getReceipts(ReceivedAmountFragment fragment) {
         return fragment.receipts;
     }
 
-    public static LoadMoreListView getReceiptList(ReceiptFragment2 fragment) {
+    public static LoadMoreListView getReceiptList(ReceivedAmountFragment fragment) {
         return fragment.lvReceipt;
     }
 
-    public static LinearLayout getNoReceiptLayout(ReceiptFragment2 fragment) {
+    public static LinearLayout getNoReceiptLayout(ReceivedAmountFragment fragment) {
         return fragment.llNoReceipt;
     }
 
-    public static ProgressBar getProgressBar(ReceiptFragment2 fragment) {
+    public static ProgressBar getProgressBar(ReceivedAmountFragment fragment) {
         return fragment.pbReceipt;
     }
 
-    public static ReceiptAdapter getAdapter(ReceiptFragment2 fragment) {
+    public static ReceiptAdapter getAdapter(ReceivedAmountFragment fragment) {
         return fragment.receiptAdapter;
     }
 
-    public static void triggerUpdateOne(ReceiptFragment2 fragment) {
+    public static void triggerUpdateOne(ReceivedAmountFragment fragment) {
         fragment.sendUpdate1Broadcast();
     }
 
-    public static SwipeRefreshLayout getSwipeLayout(ReceiptFragment2 fragment) {
+    public static SwipeRefreshLayout getSwipeLayout(ReceivedAmountFragment fragment) {
         return fragment.swipeReceipt;
     }
 
-    public static TextView getNoReceiptText(ReceiptFragment2 fragment) {
+    public static TextView getNoReceiptText(ReceivedAmountFragment fragment) {
         return fragment.tvNoReceipt;
     }
 
     /**
      * The setters return the value they stored, so a call can be used inline.
      */
-    public static int setPage(ReceiptFragment2 fragment, int page) {
+    public static int setPage(ReceivedAmountFragment fragment, int page) {
         fragment.currentPage = page;
         return page;
     }
 
-    public static int setTotalPages(ReceiptFragment2 fragment, int pages) {
+    public static int setTotalPages(ReceivedAmountFragment fragment, int pages) {
         fragment.totalPages = pages;
         return pages;
     }
 
-    public static ArrayList<Transaction> setReceipts(ReceiptFragment2 fragment, ArrayList<Transaction> receipts) {
+    public static ArrayList<Transaction> setReceipts(ReceivedAmountFragment fragment, ArrayList<Transaction> receipts) {
         fragment.receipts = receipts;
         return receipts;
     }
 
-    public static ReceiptAdapter setAdapter(ReceiptFragment2 fragment, ReceiptAdapter adapter) {
+    public static ReceiptAdapter setAdapter(ReceivedAmountFragment fragment, ReceiptAdapter adapter) {
         fragment.receiptAdapter = adapter;
         return adapter;
     }
